@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Play services maps (com.google.android.gms.maps, Maps v2; not served by any
+ * registry here):
+ * com.google.android.gms.maps.model.BitmapDescriptorFactory.
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory
+{
+	private BitmapDescriptorFactory()
+	{
+	}
+
+	public static BitmapDescriptor fromResource(int resourceId)
+	{
+		return new BitmapDescriptor(resourceId);
+	}
+}

@@ -1,0 +1,58 @@
+/*
+ * Stand-in for Google Play services maps (com.google.android.gms.maps, Maps v2; not served by any
+ * registry here):
+ * com.google.android.gms.maps.model.MarkerOptions, what GoogleMap.addMarker makes a marker from.
+ */
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions
+{
+	private LatLng mPosition;
+	private String mTitle;
+	private String mSnippet;
+	private BitmapDescriptor mIcon;
+
+	public MarkerOptions position(LatLng position)
+	{
+		mPosition = position;
+		return this;
+	}
+
+	public MarkerOptions title(String title)
+	{
+		mTitle = title;
+		return this;
+	}
+
+	public MarkerOptions snippet(String snippet)
+	{
+		mSnippet = snippet;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor icon)
+	{
+		mIcon = icon;
+		return this;
+	}
+
+	public LatLng getPosition()
+	{
+		return mPosition;
+	}
+
+	public String getTitle()
+	{
+		return mTitle;
+	}
+
+	public String getSnippet()
+	{
+		return mSnippet;
+	}
+
+	public BitmapDescriptor getIcon()
+	{
+		return mIcon;
+	}
+}
