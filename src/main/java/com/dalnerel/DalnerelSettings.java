@@ -165,7 +165,7 @@ public class DalnerelSettings extends Activity implements View.OnClickListener {
 					@Override
 					public void onClick(View v) {
 						// The flag is flipped before the dialog so the Yes button sends the new
-						// state; No reverts only the toggle, not isAllowMap.
+						// state; No flips it back with the toggle.
 						if (isAllowMap) {
 							isAllowMap = false;
 							
@@ -353,6 +353,7 @@ public class DalnerelSettings extends Activity implements View.OnClickListener {
 
 				}
 			});
+			mDialog.show();
 
 			break;
 
@@ -415,7 +416,7 @@ public class DalnerelSettings extends Activity implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				mDialog.dismiss();
-				// No undoes the toggle change, but isAllowMap stays flipped.
+				isAllowMap = !isAllowMap;
 				if (mAlloMap.isChecked())
 					mAlloMap.setChecked(false);
 				else
