@@ -813,6 +813,7 @@ public class UpdateProfile extends Activity implements OnClickListener {
 						mSuffix.setText(mUserInfo.mSufix);
 						mCountry.setText(mUserInfo.mCountry);
 						mState.setText(mUserInfo.mState);
+						mAddState.setText(mUserInfo.mState);
 						mPassword.setText(mUserInfo.mPassword);
 						new DownloadImageTask(mProfile_Picture).execute(mUserInfo.mProfileImage);
 					}
