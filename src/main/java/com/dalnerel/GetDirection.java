@@ -258,7 +258,7 @@ public class GetDirection extends MapActivity implements View.OnClickListener {
 							mUserInfo.mLong = "" + mSoapObject.getProperty("Long");
 							if (mSoapObject.hasProperty("MiddleName")
 									&& mSoapObject.getProperty("MiddleName") != null
-									&& !mSoapObject.getProperty("MiddleName").equals("null")) {
+									&& !mSoapObject.getProperty("MiddleName").equals("null") && !mSoapObject.getProperty("MiddleName").equals("anyType{}")) {
 								mUserInfo.mMiddleName = "" + mSoapObject.getProperty("MiddleName");
 							} else {
 								mUserInfo.mMiddleName = "";

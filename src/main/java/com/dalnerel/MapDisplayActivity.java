@@ -315,7 +315,7 @@ public class MapDisplayActivity extends FragmentActivity implements
 											.getProperty("MiddleName") != null
 									&& !mSoapObject
 											.getProperty("MiddleName")
-											.equals("null"))
+											.equals("null") && !mSoapObject.getProperty("MiddleName").equals("anyType{}"))
 								mUserInfo.mMiddleName = mSoapObject
 										.getProperty("MiddleName")
 										+ "";

@@ -4,11 +4,13 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.dalnerel.alarm.AutoStartApplicationAlarm;
 import com.dalnerel.alarm.LocationAlarm;
 
 /**
  * Runs while a user is logged in: started with the user's id as extra "ID", it keeps LocationAlarm's
- * repeating alarm set for that user; stopped (logout), it cancels the alarm.
+ * repeating alarm set for that user and sets AutoStartApplicationAlarm's alarm for the next 05:59;
+ * stopped (logout), it cancels the location alarm.
  */
 public class DalnerelService extends Service
 {
@@ -18,7 +20,8 @@ public class DalnerelService extends Service
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
 		mLocationAlarm.setRepeatedAlarm(this, intent.getStringExtra("ID"));
-		// Not restarted with a null intent: the alarm stays set without the service.
+		new AutoStartApplicationAlarm().setIntervalAlarm(this);
+		// Not restarted with a null intent: the alarms stay set without the service.
 		return START_NOT_STICKY;
 	}
 
