@@ -221,11 +221,17 @@ public class NearBY extends Activity{
 							}
 							if (Constant.mLatitude == 0.0 && Constant.mLongitude == 0.0)
 							{
-								Toast _toast = Toast.makeText(NearBY.this,
-										"Unable to get your current location."
-												+ "Please enable Wireless Network from device setting to get accurate result", 1);
-								_toast.setGravity(Gravity.CENTER, 0, 0);
-								_toast.show();
+								runOnUiThread(new Runnable()
+								{
+									public void run()
+									{
+										Toast _toast = Toast.makeText(NearBY.this,
+												"Unable to get your current location."
+														+ "Please enable Wireless Network from device setting to get accurate result", 1);
+										_toast.setGravity(Gravity.CENTER, 0, 0);
+										_toast.show();
+									}
+								});
 							}
 
 							mRequest = new SoapObject(Constant.NAMESPACE, "SearchUserByLongLat");

@@ -372,7 +372,7 @@ public class SearchUser extends Activity implements View.OnClickListener
 							mUserInfo.mLat = "" + event_list.getProperty("Lat");
 							mUserInfo.mLong = "" + event_list.getProperty("Long");
 							
-							if(event_list.hasProperty("MiddleName") && event_list.getProperty("MiddleName") != null && !event_list.getProperty("MiddleName").equals("null"))
+							if(event_list.hasProperty("MiddleName") && event_list.getProperty("MiddleName") != null && !event_list.getProperty("MiddleName").equals("null") && !event_list.getProperty("MiddleName").equals("anyType{}"))
 							{
 								mUserInfo.mMiddleName = "" + event_list.getProperty("MiddleName");
 							}
