@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
@@ -35,73 +34,39 @@ public class ImageLoader
 	 * Loads url into imageView; cache keeps the picture in memory and reuses it next time. The
 	 * picture is set on the main thread, which is activity's UI thread.
 	 */
-	public void DisplayImage(String url, Activity activity, ImageView imageView, boolean cache)
+	public void DisplayImage(final String url, Activity activity, final ImageView imageView, final boolean cache)
 	{
-		display(url, imageView, false, cache, 0, 0, false);
-	}
-
-	/**
-	 * Loads url into imageView. reload fetches it again even when cached; cache keeps it in memory;
-	 * maxWidth and maxHeight (both above 0) scale it down to fit them; asBackground sets it as the
-	 * view's background instead of its image.
-	 */
-	void display(final String url, final ImageView imageView, boolean reload, final boolean cache,
-			final int maxWidth, final int maxHeight, final boolean asBackground)
-	{
-		if (cache && !reload)
+		Bitmap cached = cache ? mCache.get(url) : null;
+		if (cached != null)
 		{
-			Bitmap cached = mCache.get(url);
-			if (cached != null)
-			{
-				setBitmap(imageView, cached, asBackground);
-				return;
-			}
+			imageView.setImageBitmap(cached);
+			return;
 		}
 		new Thread()
 		{
 			public void run()
 			{
-				Bitmap bitmap = download(url);
+				final Bitmap bitmap = download(url);
 				if (bitmap == null)
 				{
 					return;
-				}
-				if (maxWidth > 0 && maxHeight > 0
-						&& (bitmap.getWidth() > maxWidth || bitmap.getHeight() > maxHeight))
-				{
-					float scale = Math.min((float) maxWidth / bitmap.getWidth(), (float) maxHeight / bitmap.getHeight());
-					bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
-							Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
 				}
 				if (cache)
 				{
 					mCache.put(url, bitmap);
 				}
-				final Bitmap loaded = bitmap;
 				mMainHandler.post(new Runnable()
 				{
 					public void run()
 					{
 						if (url.equals(imageView.getTag()))
 						{
-							setBitmap(imageView, loaded, asBackground);
+							imageView.setImageBitmap(bitmap);
 						}
 					}
 				});
 			}
 		}.start();
-	}
-
-	private void setBitmap(ImageView imageView, Bitmap bitmap, boolean asBackground)
-	{
-		if (asBackground)
-		{
-			imageView.setBackground(new BitmapDrawable(imageView.getResources(), bitmap));
-		}
-		else
-		{
-			imageView.setImageBitmap(bitmap);
-		}
 	}
 
 	/**

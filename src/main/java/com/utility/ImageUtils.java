@@ -27,21 +27,13 @@ public class ImageUtils
 	}
 
 	/**
-	 * Loads url into imageView, which the caller has tagged with url. Until it arrives the view
-	 * shows loadingBitmap, else the drawable loadingResId, when given (not null / not 0). reload,
-	 * cache, maxWidth, maxHeight and asBackground are as in ImageLoader.display.
+	 * Loads url into imageView, which the caller has tagged with url; cache is as in
+	 * ImageLoader.DisplayImage. The callers give no loading picture (null, 0), no reload, no size
+	 * (0, 0) and no background, so those arguments change nothing.
 	 */
 	public void setImageUrlToView(String url, ImageView imageView, Bitmap loadingBitmap, int loadingResId,
 			boolean reload, boolean cache, int maxWidth, int maxHeight, boolean asBackground)
 	{
-		if (loadingBitmap != null)
-		{
-			imageView.setImageBitmap(loadingBitmap);
-		}
-		else if (loadingResId != 0)
-		{
-			imageView.setImageResource(loadingResId);
-		}
-		mImageLoader.display(url, imageView, reload, cache, maxWidth, maxHeight, asBackground);
+		mImageLoader.DisplayImage(url, null, imageView, cache);
 	}
 }

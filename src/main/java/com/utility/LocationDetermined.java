@@ -5,7 +5,6 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.Looper;
 
 import org.ksoap2.serialization.SoapObject;
 
@@ -59,14 +58,7 @@ public class LocationDetermined
 			{
 			}
 		};
-		if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
-		{
-			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, mListener, Looper.getMainLooper());
-		}
-		if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))
-		{
-			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, mListener, Looper.getMainLooper());
-		}
+		UpdateLocation.requestUpdates(locationManager, mListener);
 	}
 
 	/**

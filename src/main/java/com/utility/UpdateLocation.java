@@ -71,22 +71,30 @@ public class UpdateLocation
 		}
 		mLocationResult = result;
 		mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		boolean gpsEnabled = mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		boolean networkEnabled = mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-		if (!gpsEnabled && !networkEnabled)
+		if (!requestUpdates(mLocationManager, mListener))
 		{
 			result.gotLocation(lastKnownLocation());
 			return;
 		}
-		if (gpsEnabled)
-		{
-			mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, mListener, Looper.getMainLooper());
-		}
-		if (networkEnabled)
-		{
-			mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, mListener, Looper.getMainLooper());
-		}
 		mHandler.postDelayed(mTimeout, TIMEOUT);
+	}
+
+	/**
+	 * Registers listener, on the main thread, for the fixes of the enabled providers (GPS,
+	 * network); false when neither is enabled.
+	 */
+	static boolean requestUpdates(LocationManager locationManager, LocationListener listener)
+	{
+		boolean requested = false;
+		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER })
+		{
+			if (locationManager.isProviderEnabled(provider))
+			{
+				locationManager.requestLocationUpdates(provider, 0, 0, listener, Looper.getMainLooper());
+				requested = true;
+			}
+		}
+		return requested;
 	}
 
 	private void stop()
