@@ -459,18 +459,7 @@ public class UpdateProfile extends Activity implements OnClickListener {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					mCountry.setText(Constant.mCountryArr[position]);
-					if (Constant.mCountryArr[position].equals("Canada")
-							|| Constant.mCountryArr[position].equals("United States")) {
-						mAddState.setVisibility(View.GONE);
-						mState.setVisibility(View.VISIBLE);
-						mStateTv.setVisibility(View.VISIBLE);
-						mAddStateTv.setVisibility(View.GONE);
-					} else {
-						mAddState.setVisibility(View.VISIBLE);
-						mState.setVisibility(View.GONE);
-						mStateTv.setVisibility(View.GONE);
-						mAddStateTv.setVisibility(View.VISIBLE);
-					}
+					showStateFields(Constant.mCountryArr[position]);
 					mDialog.dismiss();
 				}
 			});
@@ -544,6 +533,20 @@ public class UpdateProfile extends Activity implements OnClickListener {
 				mNext.setVisibility(View.INVISIBLE);
 			}
 			break;
+		}
+	}
+
+	private void showStateFields(String country) {
+		if (country.equals("Canada") || country.equals("United States")) {
+			mAddState.setVisibility(View.GONE);
+			mState.setVisibility(View.VISIBLE);
+			mStateTv.setVisibility(View.VISIBLE);
+			mAddStateTv.setVisibility(View.GONE);
+		} else {
+			mAddState.setVisibility(View.VISIBLE);
+			mState.setVisibility(View.GONE);
+			mStateTv.setVisibility(View.GONE);
+			mAddStateTv.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -727,7 +730,8 @@ public class UpdateProfile extends Activity implements OnClickListener {
 						}
 
 						if (mSoapObject.hasProperty("City") && mSoapObject.getProperty("City") != null
-								&& !mSoapObject.getProperty("City").equals("null")) {
+								&& !mSoapObject.getProperty("City").equals("null")
+								&& !mSoapObject.getProperty("City").equals("anyType{}")) {
 							mUserInfo.mCity = "" + mSoapObject.getProperty("City");
 						} else {
 							mUserInfo.mCity = "";
@@ -762,7 +766,8 @@ public class UpdateProfile extends Activity implements OnClickListener {
 						}
 
 						if (mSoapObject.hasProperty("State") && mSoapObject.getProperty("State") != null
-								&& !mSoapObject.getProperty("State").equals("null")) {
+								&& !mSoapObject.getProperty("State").equals("null")
+								&& !mSoapObject.getProperty("State").equals("anyType{}")) {
 							mUserInfo.mState = "" + mSoapObject.getProperty("State");
 						} else {
 							mUserInfo.mState = "";
@@ -780,14 +785,16 @@ public class UpdateProfile extends Activity implements OnClickListener {
 						}
 
 						if (mSoapObject.hasProperty("ZipCode") && mSoapObject.getProperty("ZipCode") != null
-								&& !mSoapObject.getProperty("ZipCode").equals("null")) {
+								&& !mSoapObject.getProperty("ZipCode").equals("null")
+								&& !mSoapObject.getProperty("ZipCode").equals("anyType{}")) {
 							mUserInfo.mZipCode = "" + mSoapObject.getProperty("ZipCode");
 						} else {
 							mUserInfo.mZipCode = "";
 						}
 
 						if (mSoapObject.hasProperty("Gender") && mSoapObject.getProperty("Gender") != null
-								&& !mSoapObject.getProperty("Gender").equals("null")) {
+								&& !mSoapObject.getProperty("Gender").equals("null")
+								&& !mSoapObject.getProperty("Gender").equals("anyType{}")) {
 							mUserInfo.mGender = "" + mSoapObject.getProperty("Gender");
 						} else {
 							mUserInfo.mGender = "";
@@ -814,6 +821,7 @@ public class UpdateProfile extends Activity implements OnClickListener {
 						mCountry.setText(mUserInfo.mCountry);
 						mState.setText(mUserInfo.mState);
 						mAddState.setText(mUserInfo.mState);
+						showStateFields(mUserInfo.mCountry);
 						mPassword.setText(mUserInfo.mPassword);
 						new DownloadImageTask(mProfile_Picture).execute(mUserInfo.mProfileImage);
 					}

@@ -82,6 +82,7 @@ public class AlarmTest extends AppTest
 
 		running.destroy();
 		assertNull(alarmOf(LocationAlarm.class));
+		assertNull(alarmOf(AutoStartApplicationAlarm.class));
 	}
 
 	@Test

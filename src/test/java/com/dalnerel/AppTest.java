@@ -103,13 +103,17 @@ public abstract class AppTest
 		return new SOAPManager().validate1(request, method);
 	}
 
-	/** Registers a user at a position and returns its id. */
-	protected static String register(String first, String email, double lat, double lon) throws Exception
+	/** Registers a user at a position and returns its id; changes are name, value pairs that replace the usual details. */
+	protected static String register(String first, String email, double lat, double lon, String... changes) throws Exception
 	{
-		SoapObject result = (SoapObject) call("RegisterUser", "Password", "Secret#1", "UserName", "", "Suffix", "", "FirstName", first,
-				"MiddleName", "", "LastName", "Tester", "EmailAddress", email, "Gender", "Male", "Country", "Canada", "City", "Toronto",
-				"State", "Ontario", "ZipCode", "12345", "PhoneNumber", "4165550100", "ProfilePicExt", "png", "ProfileImage", "",
-				"Lat", "" + lat, "Long", "" + lon).getProperty("RegisterUserResult");
+		Object[] properties = { "Password", "Secret#1", "UserName", "", "Suffix", "", "FirstName", first, "MiddleName", "", "LastName",
+				"Tester", "EmailAddress", email, "Gender", "Male", "Country", "Canada", "City", "Toronto", "State", "Ontario", "ZipCode",
+				"12345", "PhoneNumber", "4165550100", "ProfilePicExt", "png", "ProfileImage", "", "Lat", "" + lat, "Long", "" + lon };
+		for(int c = 0; c < changes.length; c += 2)
+			for(int i = 0; i < properties.length; i += 2)
+				if(properties[i].equals(changes[c]))
+					properties[i + 1] = changes[c + 1];
+		SoapObject result = (SoapObject) call("RegisterUser", properties).getProperty("RegisterUserResult");
 		String id = result.getProperty("UserID").toString();
 		call("ChangeInUserPosition", "UserId", id, "Latitude", "" + lat, "longitude", "" + lon, "deviceId", "");
 		return id;

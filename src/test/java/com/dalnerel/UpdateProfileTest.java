@@ -4,14 +4,17 @@ import static com.dalnerel.RegisterTest.alert;
 import static com.dalnerel.RegisterTest.assertStored;
 import static com.dalnerel.RegisterTest.photo;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.ksoap2.serialization.SoapObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -73,6 +76,24 @@ public class UpdateProfileTest extends AppTest
 		assertEquals("Anne", text(again, R.id.first_name));
 		save(again);
 		assertStored(id, "FirstName", "Anne", "Country", "Mexico", "State", "Jalisco");
+	}
+
+	@Test
+	public void editProfileLeavesEmptyDetailsEmptyAndShowsTheTypedStateWithoutAStateList() throws Exception
+	{
+		String id = register("Ann", "ann@example.com", LAT, LON, "Gender", "", "Country", "Mexico", "City", "", "State", "", "ZipCode", "");
+		UpdateProfile edit = open(id);
+		for(int field : new int[] { R.id.gender, R.id.city, R.id.add_state, R.id.zipCode })
+			assertEquals("", text(edit, field));
+		assertEquals(View.GONE, edit.findViewById(R.id.state).getVisibility());
+		assertEquals(View.VISIBLE, edit.findViewById(R.id.add_state).getVisibility());
+		assertFalse(edit.findViewById(R.id.email_id).isEnabled());
+		assertFalse(edit.findViewById(R.id.password).isEnabled());
+		photo(edit);
+		save(edit);
+		SoapObject user = (SoapObject) call("GetUserDetailByUserId", "UserId", id).getProperty("GetUserDetailByUserIdResult");
+		for(String empty : new String[] { "Gender", "City", "State", "ZipCode" })
+			assertTrue(empty, user.getProperty(empty) instanceof SoapObject);
 	}
 
 	@Test

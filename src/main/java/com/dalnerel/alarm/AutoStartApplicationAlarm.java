@@ -55,10 +55,8 @@ public class AutoStartApplicationAlarm extends BroadcastReceiver {
 	}
 	public void cancelRepeatedAlarm(Context context) {
 	    //cancel the alarm manager of the pending intent
-		Intent intent = new Intent(context, LocationAlarm.class);
-		// This matches LocationAlarm's request code 0 intent, so it cancels the location alarm,
-		// not the 4096 one set above.
-		PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 0);
+		Intent intent = new Intent(context, AutoStartApplicationAlarm.class);
+		PendingIntent sender = PendingIntent.getBroadcast(context, 4096, intent, 0);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.cancel(sender);
 		

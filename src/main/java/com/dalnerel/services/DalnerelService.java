@@ -10,7 +10,7 @@ import com.dalnerel.alarm.LocationAlarm;
 /**
  * Runs while a user is logged in: started with the user's id as extra "ID", it keeps LocationAlarm's
  * repeating alarm set for that user and sets AutoStartApplicationAlarm's alarm for the next 05:59;
- * stopped (logout), it cancels the location alarm.
+ * stopped (logout), it cancels both alarms.
  */
 public class DalnerelService extends Service
 {
@@ -29,6 +29,7 @@ public class DalnerelService extends Service
 	public void onDestroy()
 	{
 		mLocationAlarm.cancelRepeatedAlarm(this);
+		new AutoStartApplicationAlarm().cancelRepeatedAlarm(this);
 		super.onDestroy();
 	}
 
