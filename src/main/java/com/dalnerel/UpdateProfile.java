@@ -738,7 +738,8 @@ public class UpdateProfile extends Activity implements OnClickListener {
 						}
 
 						if (mSoapObject.hasProperty("Country") && mSoapObject.getProperty("Country") != null
-								&& !mSoapObject.getProperty("Country").equals("null")) {
+								&& !mSoapObject.getProperty("Country").equals("null")
+								&& !mSoapObject.getProperty("Country").equals("anyType{}")) {
 							mUserInfo.mCountry = "" + mSoapObject.getProperty("Country");
 						} else {
 							mUserInfo.mCountry = "";

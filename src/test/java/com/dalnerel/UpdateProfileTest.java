@@ -81,9 +81,9 @@ public class UpdateProfileTest extends AppTest
 	@Test
 	public void editProfileLeavesEmptyDetailsEmptyAndShowsTheTypedStateWithoutAStateList() throws Exception
 	{
-		String id = register("Ann", "ann@example.com", LAT, LON, "Gender", "", "Country", "Mexico", "City", "", "State", "", "ZipCode", "");
+		String id = register("Ann", "ann@example.com", LAT, LON, "Gender", "", "Country", "", "City", "", "State", "", "ZipCode", "");
 		UpdateProfile edit = open(id);
-		for(int field : new int[] { R.id.gender, R.id.city, R.id.add_state, R.id.zipCode })
+		for(int field : new int[] { R.id.gender, R.id.country, R.id.city, R.id.add_state, R.id.zipCode })
 			assertEquals("", text(edit, field));
 		assertEquals(View.GONE, edit.findViewById(R.id.state).getVisibility());
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.add_state).getVisibility());
@@ -92,7 +92,7 @@ public class UpdateProfileTest extends AppTest
 		photo(edit);
 		save(edit);
 		SoapObject user = (SoapObject) call("GetUserDetailByUserId", "UserId", id).getProperty("GetUserDetailByUserIdResult");
-		for(String empty : new String[] { "Gender", "City", "State", "ZipCode" })
+		for(String empty : new String[] { "Gender", "Country", "City", "State", "ZipCode" })
 			assertTrue(empty, user.getProperty(empty) instanceof SoapObject);
 	}
 
