@@ -47,6 +47,7 @@ public class LoginTest extends AppTest
 	{
 		type(login, R.id.email_id, email);
 		type(login, R.id.password, password);
+		ShadowToast.reset();
 		click(login, R.id.login);
 		waitFor(() -> ShadowToast.getLatestToast() != null || shadowOf(login).peekNextStartedActivity() != null);
 		return ShadowToast.getTextOfLatestToast();
@@ -77,7 +78,6 @@ public class LoginTest extends AppTest
 		assertEquals("Please enter Email id", logIn(login, " ", "Secret#1"));
 		assertEquals("Please enter Password", logIn(login, "ann@example.com", ""));
 		assertEquals("Email Id is incorrect", logIn(login, "bob@example.com", "Secret#1"));
-		ShadowToast.reset();
 		assertEquals("Password is incorrect", logIn(login, "ann@example.com", "wrong"));
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
