@@ -62,11 +62,10 @@ public class DalnerelDataBase{
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			// Drops a table named "titles", not DATABASE_TABLE, so on a version bump onCreate runs
-			// against an existing table.
+			// Drops DATABASE_TABLE, so on a version bump onCreate makes it anew.
 			Log.w(TAG, "Upgrading database from version " + oldVersion + " to "
 					+ newVersion + ", which will destroy all old data");
-			db.execSQL("DROP TABLE IF EXISTS titles");
+			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE);
 			onCreate(db);
 		}
 	}
@@ -107,6 +106,7 @@ public class DalnerelDataBase{
 		Cursor c = db.query(DATABASE_TABLE, new String[] {KEY_ROWID, KEY_ID},
 				KEY_ID + "=?", new String[] {String.valueOf(id)}, null, null, null);
 				int numRows = c.getCount();
+				c.close();
 				if(numRows>0){
 					mFlag = true;
 				}else{
@@ -121,6 +121,7 @@ public class DalnerelDataBase{
 			Cursor c = db.query(DATABASE_TABLE, new String[] {KEY_ROWID, KEY_ID},
 					KEY_ID + "=?", new String[] {String.valueOf(id)}, null, null, null);
 			int numRows = c.getCount();
+			c.close();
 			if(numRows>0){
 				mFlag = true;
 			}else{

@@ -208,10 +208,12 @@ public class DalnerelSettings extends Activity implements View.OnClickListener {
 					}
 
 				}
+				else
+					Toast.makeText(DalnerelSettings.this, "Server Error", Toast.LENGTH_SHORT).show();
 				break;
 			
 			// On a failed or empty response the toggle is flipped back so it shows the last saved
-			// state.
+			// state. A status other than success does the same, and isAllowMap flips back with it.
 			case ALLOW_MAP_SERVER_ID:
 				try {
 					if (mResponse != null) {
@@ -231,8 +233,13 @@ public class DalnerelSettings extends Activity implements View.OnClickListener {
 								prefsEditor.commit();
 							}
 						}
+						else {
+							isAllowMap = !isAllowMap;
+							mAlloMap.setChecked(isAllowMap);
+						}
 					} else {
 						
+						isAllowMap = !isAllowMap;
 						if (mAlloMap.isChecked())
 							mAlloMap.setChecked(false);
 						else
@@ -241,6 +248,7 @@ public class DalnerelSettings extends Activity implements View.OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 					
+					isAllowMap = !isAllowMap;
 					if (mAlloMap.isChecked())
 						mAlloMap.setChecked(false);
 					else
@@ -329,11 +337,11 @@ public class DalnerelSettings extends Activity implements View.OnClickListener {
 									} catch (Exception e) {
 
 										e.printStackTrace();
+										mResponse = null;
 
 									}
 									// Runs whether or not the call threw; with a failure mResponse
-									// may be null or an earlier response, and the handler checks
-									// only for null.
+									// is null, and the handler shows "Server Error".
 									CustomProgressDialog.removeDialog();
 									handle.sendEmptyMessage(1);
 								}
@@ -453,6 +461,7 @@ public class DalnerelSettings extends Activity implements View.OnClickListener {
 							// failure.
 							CustomProgressDialog.removeDialog();
 							e.printStackTrace();
+							mResponse = null;
 						}
 						CustomProgressDialog.removeDialog();
 						// Handler Message

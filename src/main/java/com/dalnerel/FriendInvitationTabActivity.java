@@ -124,6 +124,18 @@ public class FriendInvitationTabActivity extends Activity implements
 	}
 
 	@Override
+	protected void onStop() {
+		super.onStop();
+		localActMgr.dispatchStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		localActMgr.dispatchDestroy(isFinishing());
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.my_dalnerel_help:

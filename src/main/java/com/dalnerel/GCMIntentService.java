@@ -100,11 +100,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 		if (mUserEmailIDPref.length() > 0) {
 			Intent mIntent = new Intent(this, Home.class);
 			mIntent.putExtra("ID", mUserId);
-			// Request code 555 and flags 0 let a later notification reuse an existing
-			// PendingIntent whose extras were already set, so the "ID" extra may keep an older
-			// value.
+			// Request code 555 lets a later notification reuse an existing
+			// PendingIntent; FLAG_UPDATE_CURRENT gives it this "ID" extra.
 			PendingIntent mProcessIntent = PendingIntent.getActivity(this, 555,
-					mIntent, 0);
+					mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			/* set the notificatiion Info */
 			mNotification.setLatestEventInfo(this, "DALNEREL Notification", msg,
 					mProcessIntent);

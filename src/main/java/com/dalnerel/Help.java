@@ -480,6 +480,9 @@ public class Help extends Activity implements View.OnClickListener {
 	 * body hidden.
 	 */
 	void setTextViewVisibility(int clickedId) {
+		// Every section now counts as closed; the one opening sets its own flag false after this.
+		mLoginFlag = mRegisterFlag = mSearchFlag = mDalnerelFlag = mSettingFlag = mNearByFlag = true;
+		mMyDalnerelFlag = mPrivacyPolicyFlag = mAboutDalnerelFlag = true;
 		mSearchTextView.setVisibility(View.GONE);
 		mDalnerelTextView.setVisibility(View.GONE);
 		mLoginTextView.setVisibility(View.GONE);
@@ -505,6 +508,9 @@ public class Help extends Activity implements View.OnClickListener {
 	 * themselves before calling this.
 	 */
 	void hideTextView() {
+		// Every section now counts as closed; the one opening sets its own flag false after this.
+		mLoginFlag = mRegisterFlag = mSearchFlag = mDalnerelFlag = mSettingFlag = mNearByFlag = true;
+		mMyDalnerelFlag = mPrivacyPolicyFlag = mAboutDalnerelFlag = true;
 		mAboutDalnerelTextView.setVisibility(View.GONE);
 		mPrivacyPolicyTextView.setVisibility(View.GONE);
 	}

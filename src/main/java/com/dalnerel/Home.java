@@ -235,6 +235,7 @@ public class Home extends Activity implements View.OnClickListener {
 												mProgressDialog
 														.removeDialog();
 												e.printStackTrace();
+												mResponse = null;
 											}
 											mProgressDialog.removeDialog();
 
@@ -350,7 +351,7 @@ public class Home extends Activity implements View.OnClickListener {
 
 	public final Pattern EMAIL_ADDRESS_PATTERN = Pattern
 			.compile("[a-zA-Z0-9+._%-+]{1,256}@[a-zA-Z0-9][a-zA-Z0-9-]{0,64}"
-					+ "(.[a-zA-Z0-9][a-zA-Z0-9-]{0,25})+");
+					+ "(\\.[a-zA-Z0-9][a-zA-Z0-9-]{0,25})+");
 
 	Handler handle = new Handler() {
 
@@ -380,6 +381,8 @@ public class Home extends Activity implements View.OnClickListener {
 						}
 						
 					}
+					else
+						Toast.makeText(Home.this, "Server Error", Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -85,6 +85,7 @@ public class InvitationActivity extends Activity
 						{
 							CustomProgressDialog.removeDialog();
 							e.printStackTrace();
+							mResponse = null;
 						}
 						CustomProgressDialog.removeDialog();
 						handle.sendEmptyMessage(INVITATION_ID);
@@ -194,10 +195,19 @@ public class InvitationActivity extends Activity
 							}
 						}
 					}
+					else
+						Toast.makeText(InvitationActivity.this, "Server Error", Toast.LENGTH_SHORT).show();
 					break;
 					
 				case ACCEPT_DENY_ID:
-					((BaseAdapter) mUserListView.getAdapter()).notifyDataSetChanged();
+					// The row (arg1) goes only once the answer was sent, and here on the list's thread.
+					if(mResponse != null)
+					{
+						mInvitationArrayList.remove(msg.arg1);
+						((BaseAdapter) mUserListView.getAdapter()).notifyDataSetChanged();
+					}
+					else
+						Toast.makeText(InvitationActivity.this, "Server Error", Toast.LENGTH_SHORT).show();
 					break;
 			}
 		}
@@ -327,10 +337,10 @@ public class InvitationActivity extends Activity
 						{
 							CustomProgressDialog.removeDialog();
 							e.printStackTrace();
+							mResponse = null;
 						}
 						CustomProgressDialog.removeDialog();
-						mInvitationArrayList.remove(position);
-						handle.sendEmptyMessage(ACCEPT_DENY_ID);
+						handle.sendMessage(handle.obtainMessage(ACCEPT_DENY_ID, position, 0));
 					
 					}
 				};

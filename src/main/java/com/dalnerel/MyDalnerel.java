@@ -98,8 +98,9 @@ public class MyDalnerel extends Activity {
 		intentFfilter.addAction("Screen on broadcast key");
 		registerReceiver(messageReceiver, intentFfilter);
 		
-		// The list restored from the cache is only used by the context menu until message 2
-		// replaces it. The cast assumes the "history" entry is null or an ArrayList<UserInfo>.
+		// The list restored from the cache stands only until message 2 replaces it; the context
+		// menu reads the adapter's list instead. The cast assumes the "history" entry is null or an
+		// ArrayList<UserInfo>.
 		mUserInfo_ArrayList = (ArrayList<UserInfo>) ContentCache.getObject("history");
 	  	
 	  	/********* Check internet connection */
@@ -185,10 +186,11 @@ public class MyDalnerel extends Activity {
 		    			catch (Exception e)
 		    			{
 		    				// The dialog is removed again just below, so on failure removeDialog
-		    				// is called twice. Message 2 is still sent, and the handler sees
-		    				// whatever mResponse holds at that moment.
+		    				// is called twice. Message 2 is still sent, with mResponse null, so
+		    				// the handler shows "Server Error" instead of an earlier reply.
 		    				CustomProgressDialog.removeDialog();
 		    				e.printStackTrace();
+		    				mResponse = null;
 		    			}
 		    			
 		    			CustomProgressDialog.removeDialog();
@@ -274,6 +276,8 @@ public class MyDalnerel extends Activity {
 							finish();
 						}
 					}
+					else
+						Toast.makeText(MyDalnerel.this, "Server Error", Toast.LENGTH_SHORT).show();
 			    }
 				break;
 
@@ -302,7 +306,7 @@ public class MyDalnerel extends Activity {
 									// "null" and "anyType{}" are how an empty SOAP value prints.
 									// If an element carries a real error message, the loop stops
 									// there, and the rows parsed before it are still shown.
-									if (event_list.hasProperty("errorMessage") && event_list.getProperty("errorMessage")!=null && !(event_list.getProperty("errorMessage").equals("null")) && !(event_list.getProperty("errorMessage").equals("anyType{}"))) {
+									if (event_list.hasProperty("errorMessage") && event_list.getProperty("errorMessage")!=null && !(event_list.getProperty("errorMessage").toString().equals("null")) && !(event_list.getProperty("errorMessage").toString().equals("anyType{}"))) {
 										// Show an error message
 										
 										new SingleOptionAlertWithoutTitle(MyDalnerel.this, "Error: "+event_list.getProperty("errorMessage").toString().trim(),getResources().getString(R.string.ok_button));
@@ -397,6 +401,8 @@ public class MyDalnerel extends Activity {
 						}
 						
 					}
+					else
+						Toast.makeText(MyDalnerel.this, "Server Error", Toast.LENGTH_SHORT).show();
 					
 				}
 				break;
@@ -572,12 +578,13 @@ public class MyDalnerel extends Activity {
 								    			{
 								    				CustomProgressDialog.removeDialog();
 								    				e.printStackTrace();
+								    				mResponse = null;
 								    			}
 								    			
 								    			CustomProgressDialog.removeDialog();
 								    			
 								    			// Message 1 is sent even after an exception, with
-								    			// whatever mResponse holds at that point.
+								    			// mResponse null then.
 								    			handle.sendEmptyMessage(1);
 								    		}
 								    	};
@@ -673,6 +680,8 @@ public class MyDalnerel extends Activity {
 			
 			// info.position indexes mUserInfo_ArrayList. This assumes the list still matches the
 			// adapter's rows. An out-of-range index is caught and printed here.
+			// The cached list or an empty reload may not match, so the adapter's list is taken.
+			mUserInfo_ArrayList = ((UserAdaptor) mUserListView.getAdapter())._items;
 			if (mUserInfo_ArrayList.get(info.position).mBlockUnblockStatus.equalsIgnoreCase("true")) {
 				menu.getItem(0).setTitle(getResources().getString(R.string.block));
 			}

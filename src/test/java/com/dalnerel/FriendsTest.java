@@ -20,6 +20,8 @@ import com.utility.CustomProgressDialog;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -117,9 +119,15 @@ public class FriendsTest extends AppTest
 		call("AddfriendRequest", "userid", bob, "EmailAddress", "ann@example.com");
 		call("AddfriendRequest", "userid", cy, "EmailAddress", "ann@example.com");
 		context.getSharedPreferences("Login", 0).edit().putString("username", "ann@example.com").commit();
-		ListView list = rows(open(InvitationActivity.class, ann));
+		InvitationActivity screen = open(InvitationActivity.class, ann);
+		ListView list = rows(screen);
 		assertEquals("Bob  Tester", text(list.getChildAt(0), R.id.invitation_user_name));
 		list.getChildAt(0).findViewById(R.id.invitation_accept_btn).performClick();
+		// until the screen's thread takes the answer (message 2), the list it shows stays as it is
+		for(int i = 0; i < 500 && !screen.handle.hasMessages(2); i++)
+			Thread.sleep(20);
+		assertTrue(screen.handle.hasMessages(2));
+		assertEquals(2, list.getAdapter().getCount());
 		waitFor(() -> list.getCount() == 1);
 		shadowOf(list).populateItems();
 		assertEquals("Cy  Tester", text(list.getChildAt(0), R.id.invitation_user_name));
@@ -133,12 +141,55 @@ public class FriendsTest extends AppTest
 	}
 
 	@Test
+	public void aFailedRemoveOrAnswerIsToldAndKeepsTheRow() throws Exception
+	{
+		befriend(ann, bob, "bob@example.com");
+		call("AddfriendRequest", "userid", register("Cy", "cy@example.com", LAT, LON), "EmailAddress", "ann@example.com");
+		context.getSharedPreferences("Login", 0).edit().putString("username", "ann@example.com").commit();
+		MyDalnerel friends = open(MyDalnerel.class, ann);
+		View friend = rows(friends).getChildAt(0);
+		ListView invitations = rows(open(InvitationActivity.class, ann));
+		service.stop();
+		ShadowToast.reset();
+		friend.findViewById(R.id.delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnCamera).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("Server Error", ShadowToast.getTextOfLatestToast());
+		assertFalse(friends.isFinishing());
+		ShadowToast.reset();
+		invitations.getChildAt(0).findViewById(R.id.invitation_accept_btn).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("Server Error", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, invitations.getAdapter().getCount());
+	}
+
+	@Test
+	public void theMenuActsOnTheRowsShownWhenAReloadFindsNone() throws Exception
+	{
+		befriend(ann, bob, "bob@example.com");
+		ShareData.getInstance().setUserId(bob);
+		ActivityController<MyDalnerel> screen = Robolectric.buildActivity(MyDalnerel.class, new Intent().putExtra("ID", bob)).setup();
+		ListView list = rows(screen.get());
+		call("FreindRequestcancel", "UserId", ann, "FriendId", bob);
+		ShadowToast.reset();
+		screen.pause().resume();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("No result found.", ShadowToast.getTextOfLatestToast());
+		list.getChildAt(0).performLongClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		waitFor(() -> !CustomProgressDialog.isCustomDialogShowing());
+	}
+
+	@Test
 	public void friendScreensTellWhatIsWrong()
 	{
 		rows(open(MyDalnerel.class, ann));
 		assertEquals("No result found.", ShadowToast.getTextOfLatestToast());
 		rows(open(MyDalnerel.class, "99"));
 		assertEquals("Error: No user has the UserId 99.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		service.stop();
+		rows(open(InvitationActivity.class, ann));
+		assertEquals("Server Error", ShadowToast.getTextOfLatestToast());
 		shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		open(MyDalnerel.class, ann);
 		assertEquals("Check Internet Connection", ShadowToast.getTextOfLatestToast());

@@ -93,6 +93,8 @@ public class HomeTest extends AppTest
 		assertEquals("Your invitation has been sent to bob@example.com.", invite(home, "bob@example.com"));
 		assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
 		assertEquals(1, ((SoapObject) call("PendingFriendList", "UserId", bob).getProperty(0)).getPropertyCount());
+		service.stop();
+		assertEquals("Server Error", invite(home, "bob@example.com"));
 	}
 
 	@Test

@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.utility.Constant;
+
 import org.junit.Test;
 import org.ksoap2.serialization.SoapObject;
 import org.robolectric.shadows.ShadowDialog;
@@ -19,6 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 10: Settings (distance range, notifications, allow map). */
 public class SettingsTest extends AppTest
 {
+	/** Nothing listens on port 1, so a request there fails as with no server. */
+	private static final String CLOSED = "http://127.0.0.1:1/DalnerelService.asmx";
+
 	private SharedPreferences prefs()
 	{
 		return context.getSharedPreferences("SETTING", 0);
@@ -26,6 +31,7 @@ public class SettingsTest extends AppTest
 
 	private String chooseDistance(DalnerelSettings settings, int position)
 	{
+		ShadowToast.reset();
 		click(settings, R.id.distance);
 		Dialog picker = ShadowDialog.getLatestDialog();
 		assertTrue(picker.isShowing());
@@ -115,5 +121,33 @@ public class SettingsTest extends AppTest
 		assertEquals("false", prefs().getString("allow map", ""));
 		assertFalse(toggle.isChecked());
 		assertEquals("false", mapFlagSeenBy(bob));
+	}
+
+	@Test
+	public void failedOrRefusedRequestsLeaveTheScreenAsLastSaved() throws Exception
+	{
+		String ann = register("Ann", "ann@example.com", LAT, LON);
+		String bob = register("Bob", "bob@example.com", LAT, LON);
+		DalnerelSettings settings = start(DalnerelSettings.class, ann);
+		ToggleButton toggle = settings.findViewById(R.id.setting_allow_map_toggle);
+		Constant.URL = CLOSED;
+		tapAllowMap(settings, R.id.custom_alert_two_btn1);
+		waitFor(toggle::isChecked);
+		Constant.URL = service.url();
+		tapAllowMap(settings, R.id.custom_alert_two_btn1);
+		waitFor(() -> prefs().contains("allow map"));
+		assertEquals("false", prefs().getString("allow map", ""));
+		assertEquals("false", mapFlagSeenBy(bob));
+
+		Constant.URL = CLOSED;
+		assertEquals("2-5 miles: Server Error", chooseDistance(settings, 2));
+		assertEquals("", prefs().getString("DISTANCE", ""));
+
+		Constant.URL = service.url();
+		settings = start(DalnerelSettings.class, "99");
+		ToggleButton refused = settings.findViewById(R.id.setting_allow_map_toggle);
+		tapAllowMap(settings, R.id.custom_alert_two_btn1);
+		waitFor(() -> !refused.isChecked());
+		assertEquals("false", prefs().getString("allow map", ""));
 	}
 }
