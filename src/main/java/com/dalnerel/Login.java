@@ -106,7 +106,7 @@ public class Login extends Activity implements OnClickListener
 			switch(msg.what)
 			{
 				case 1:
-					if(mResponse != null)
+					if(mResponse != null && mResponse.getPropertyCount() > 0)
 					{
 						int _count = mResponse.getPropertyCount();
 						if(_count > 0)
@@ -128,7 +128,7 @@ public class Login extends Activity implements OnClickListener
 							if(mRememberMe.isChecked())
 							{
 								prefsEditor.putString("username", mUserEmailId.getText().toString());
-								prefsEditor.putString("password", mUserPassword.getText().toString());
+								prefsEditor.remove("password");
 								prefsEditor.putString("USERID", mId);
 								prefsEditor.putString("logout", "0");
 							}
@@ -143,17 +143,21 @@ public class Login extends Activity implements OnClickListener
 						}
 						else if(mAuthenticateResponse.equals("EmailIdNotExist"))
 						{
-							Toast _toast = Toast.makeText(Login.this, "Email Id is incorrect", 5000);
+							Toast _toast = Toast.makeText(Login.this, "Email Id is incorrect", Toast.LENGTH_LONG);
 							_toast.setGravity(Gravity.CENTER, 0, 0);
 							_toast.show();
 						}
 						else if(mAuthenticateResponse.equals("PasswordNotMatch"))
 						{
-							Toast _toast = Toast.makeText(Login.this, "Password is incorrect", 5000);
+							Toast _toast = Toast.makeText(Login.this, "Password is incorrect", Toast.LENGTH_LONG);
 							_toast.setGravity(Gravity.CENTER, 0, 0);
 							_toast.show();
 						}
 
+					}
+					else
+					{
+						Toast.makeText(Login.this, "Server Error", Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case 2:
@@ -173,6 +177,10 @@ public class Login extends Activity implements OnClickListener
 							_toast.setGravity(Gravity.CENTER, 0, 0);
 							_toast.show();
 						}
+					}
+					else
+					{
+						Toast.makeText(Login.this, "Server Error", Toast.LENGTH_SHORT).show();
 					}
 					break;
 			}
@@ -231,6 +239,7 @@ public class Login extends Activity implements OnClickListener
 											}
 											catch(Exception e)
 											{
+												mResponse = null;
 												e.printStackTrace();
 											}
 											CustomProgressDialog.removeDialog();
@@ -287,6 +296,7 @@ public class Login extends Activity implements OnClickListener
 										}
 										catch(Exception e)
 										{
+											mResponse = null;
 											e.printStackTrace();
 										}
 										CustomProgressDialog.removeDialog();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.location.Location;
 import android.location.LocationManager;
@@ -51,6 +52,7 @@ import com.utility.Utils;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -193,8 +195,9 @@ public class Register extends Activity implements OnClickListener {
 			myLocation.locationClick();
 
 		} catch (Exception e) {
-			// If location setup throws, locationManager is used here, but it is never assigned in
-			// the shown code. The computed value is not used.
+			// If location setup throws, the providers are checked here. The computed value is not
+			// used.
+			locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 			boolean isProviderEnabled = locationManager
 					.isProviderEnabled(LocationManager.GPS_PROVIDER)
 					&& locationManager
@@ -713,7 +716,7 @@ public class Register extends Activity implements OnClickListener {
 																							.toString());
 																	mRequest.addProperty(
 																			"ProfilePicExt",
-																			"png");
+																			"jpg");
 																	mRequest.addProperty(
 																			"ProfileImage",
 																			base64string);
@@ -730,14 +733,15 @@ public class Register extends Activity implements OnClickListener {
 																					"RegisterUser");
 
 																} catch (IOException e) {
+																	mResponse = null;
 																	e.printStackTrace();
 																} catch (XmlPullParserException e) {
+																	mResponse = null;
 																	e.printStackTrace();
 																}
 																// The dialog is removed and message 1 is sent even
-																// when the call threw. In that case mResponse keeps
-																// its earlier value, which may be null, and the
-																// handler reports a server error.
+																// when the call threw. In that case mResponse is
+																// null, and the handler reports a server error.
 																mProgressDialog
 																		.removeDialog();
 																handle.sendEmptyMessage(1);
@@ -897,14 +901,27 @@ public class Register extends Activity implements OnClickListener {
 
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			// This assumes the query returns a row with a file path in the DATA column. If the
-			// cursor is null or empty, or the path is null, this code throws.
-			cursor.moveToFirst();
-
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
-			mBitmap = new Utils().decodeFile(new File(picturePath));
+			// The file path is taken from the DATA column. A document or cloud provider may give
+			// no cursor, no row or no path; the picture is then read from the provider's stream.
+			String picturePath = null;
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
+				}
+				cursor.close();
+			}
+			if (picturePath != null) {
+				mBitmap = new Utils().decodeFile(new File(picturePath));
+			} else {
+				try {
+					InputStream in = getContentResolver().openInputStream(selectedImage);
+					mBitmap = BitmapFactory.decodeStream(in);
+					in.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 
 			try {
 				if (mBitmap != null) {
@@ -921,7 +938,7 @@ public class Register extends Activity implements OnClickListener {
 					imageBitmap = Bitmap.createScaledBitmap(mBitmap, newWidth,
 							newHeight, false);
 
-					// The upload is JPEG at quality 50, although the request sends "png" as
+					// The upload is JPEG at quality 50, and the request sends "jpg" as
 					// ProfilePicExt. The server receives the extension and the bytes separately.
 					imageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
 					byte[] data1 = bos.toByteArray();
@@ -937,7 +954,8 @@ public class Register extends Activity implements OnClickListener {
 
 			mProfile_Picture.setImageBitmap(mBitmap);
 
-		} else if (requestCode == CAMERA_ACTIVITY && resultCode == RESULT_OK) {
+		} else if (requestCode == CAMERA_ACTIVITY && resultCode == RESULT_OK
+				&& data != null && data.getExtras() != null) {
 			// The camera result is read from the "data" extra, which holds a small thumbnail
 			// bitmap, not a full-size file.
 			mBitmap = (Bitmap) data.getExtras().get("data");
@@ -998,11 +1016,11 @@ public class Register extends Activity implements OnClickListener {
 
 	/**
 	 * The local part is 1 to 256 characters. The domain needs at least one more label after the
-	 * first one. The "." inside the group is not escaped, so it matches any character.
+	 * first one, each after a dot.
 	 */
 	public final Pattern EMAIL_ADDRESS_PATTERN = Pattern
 			.compile("[a-zA-Z0-9+._%-+]{1,256}@"
-					+ "[a-zA-Z0-9][a-zA-Z0-9-]{0,64}" + "(."
+					+ "[a-zA-Z0-9][a-zA-Z0-9-]{0,64}" + "(\\."
 					+ "[a-zA-Z0-9][a-zA-Z0-9-]{0,25}" + ")+");
 
 	public boolean checkEmail(String email) {
@@ -1046,10 +1064,11 @@ public class Register extends Activity implements OnClickListener {
 								mId = obj.getProperty("UserID").toString();
 								mAuthenticateResponse = obj.getProperty("UserResponse").toString();
 
+							} else {
+								mAuthenticateResponse = "";
 							}
-							// If the result has no properties, mAuthenticateResponse stays as it
-							// was, which may be null. A null value throws here, and the outer
-							// catch swallows it. The server spells the success token "Sucess", so
+							// If the result has no properties, mAuthenticateResponse is empty and a server
+							// error is reported. The server spells the success token "Sucess", so
 							// the comparison must match that spelling exactly.
 							if (mAuthenticateResponse.equals("Sucess")) {
 

@@ -62,6 +62,10 @@ public class Splash extends Activity
 		{
 			public void run() 
 			{
+				if(isFinishing())
+				{
+					return;
+				}
 				_sharedPreference = getSharedPreferences("Login", MODE_PRIVATE);
 				mUserEmailIDPref = _sharedPreference.getString("username","");
 				mUserPasswordPref = _sharedPreference.getString("password","");

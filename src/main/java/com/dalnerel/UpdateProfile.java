@@ -150,6 +150,7 @@ public class UpdateProfile extends Activity implements OnClickListener {
 
 			myLocation.locationClick();
 		} catch (Exception e) {
+			locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 			Boolean isGpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
 			if (isGpsEnabled) {
@@ -173,6 +174,7 @@ public class UpdateProfile extends Activity implements OnClickListener {
 							mRequest.addProperty("UserId", getIntent().getExtras().getString("ID"));
 							mResponse = mSoapManager.validate(UpdateProfile.this, mRequest, "GetUserDetailByUserId");
 						} catch (Exception e) {
+							mResponse = null;
 							e.printStackTrace();
 						}
 						CustomProgressDialog.removeDialog();
@@ -317,15 +319,17 @@ public class UpdateProfile extends Activity implements OnClickListener {
 														mRequest.addProperty("ZipCode", mZipCode.getText().toString());
 														mRequest.addProperty("PhoneNumber",
 																mPhoneNumber.getText().toString());
-														mRequest.addProperty("ProfilePicExt", "png");
+														mRequest.addProperty("ProfilePicExt", "jpg");
 														mRequest.addProperty("ProfileImage", base64string);
 														mRequest.addProperty("Lat", String.valueOf(mLat));
 														mRequest.addProperty("Long", String.valueOf(mLong));
 														mResponse = mSoapManager.validate(UpdateProfile.this, mRequest,
 																"EditUser");
 													} catch (IOException e) {
+														mResponse = null;
 														e.printStackTrace();
 													} catch (XmlPullParserException e) {
+														mResponse = null;
 														e.printStackTrace();
 													}
 													CustomProgressDialog.removeDialog();
@@ -562,12 +566,26 @@ public class UpdateProfile extends Activity implements OnClickListener {
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
 			Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-			cursor.moveToFirst();
-
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
-			mBitmap = new Utils().decodeFile(new File(picturePath));
+			// A document or cloud provider may give no file path; the picture is then read from its stream
+			String picturePath = null;
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
+				}
+				cursor.close();
+			}
+			if (picturePath != null) {
+				mBitmap = new Utils().decodeFile(new File(picturePath));
+			} else {
+				try {
+					InputStream in = getContentResolver().openInputStream(selectedImage);
+					mBitmap = BitmapFactory.decodeStream(in);
+					in.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 
 			try {
 
@@ -594,7 +612,7 @@ public class UpdateProfile extends Activity implements OnClickListener {
 			mFirst_Name.setFocusableInTouchMode(true);
 			mProfile_Picture.setImageBitmap(mBitmap);
 
-		} else if (requestCode == 1 && resultCode == RESULT_OK) {
+		} else if (requestCode == 1 && resultCode == RESULT_OK && data != null && data.getExtras() != null) {
 
 			mBitmap = (Bitmap) data.getExtras().get("data");
 			try {
@@ -650,7 +668,7 @@ public class UpdateProfile extends Activity implements OnClickListener {
 	}
 
 	public final Pattern EMAIL_ADDRESS_PATTERN = Pattern
-			.compile("[a-zA-Z0-9+._%-+]{1,256}" + "@" + "[a-zA-Z0-9][a-zA-Z0-9-]{0,64}" + "(" + "."
+			.compile("[a-zA-Z0-9+._%-+]{1,256}" + "@" + "[a-zA-Z0-9][a-zA-Z0-9-]{0,64}" + "(" + "\\."
 					+ "[a-zA-Z0-9][a-zA-Z0-9-]{0,25}" + ")+");
 
 	public boolean checkEmail(String email) {
@@ -706,7 +724,7 @@ public class UpdateProfile extends Activity implements OnClickListener {
 				break;
 			case 2:
 
-				if (mResponse != null) {
+				if (mResponse != null && mResponse.hasProperty("GetUserDetailByUserIdResult")) {
 					SoapObject mSoapObject = (SoapObject) mResponse.getProperty("GetUserDetailByUserIdResult");
 
 					int elementCount = mSoapObject.getPropertyCount();
@@ -826,6 +844,8 @@ public class UpdateProfile extends Activity implements OnClickListener {
 						mPassword.setText(mUserInfo.mPassword);
 						new DownloadImageTask(mProfile_Picture).execute(mUserInfo.mProfileImage);
 					}
+				} else {
+					Toast.makeText(UpdateProfile.this, "Server Error", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:
@@ -855,6 +875,7 @@ public class UpdateProfile extends Activity implements OnClickListener {
 			try {
 				InputStream in = new URL(urldisplay).openStream();
 				icon = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (Exception e) {
 				Log.e("Error", e.getMessage());
 				e.printStackTrace();

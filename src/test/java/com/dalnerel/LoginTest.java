@@ -1,6 +1,7 @@
 package com.dalnerel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +69,7 @@ public class LoginTest extends AppTest
 		assertEquals("ann@example.com", prefs.getString("username", ""));
 		assertEquals(id, prefs.getString("USERID", ""));
 		assertEquals("0", prefs.getString("logout", ""));
+		assertFalse(prefs.contains("password"));
 	}
 
 	@Test
@@ -101,5 +103,17 @@ public class LoginTest extends AppTest
 		assertEquals("Password is sent on your Email Address", sendPassword(login, "ann@example.com"));
 		assertEquals("Some Error in Your Email Address", sendPassword(login, "bob@example.com"));
 		assertEquals("Please enter Email id", sendPassword(login, ""));
+	}
+
+	@Test
+	public void aFailedCallSaysServerErrorNotTheEarlierAnswer() throws Exception
+	{
+		register("Ann", "ann@example.com", LAT, LON);
+		Login login = Robolectric.setupActivity(Login.class);
+		assertEquals("Password is incorrect", logIn(login, "ann@example.com", "wrong"));
+		service.stop();
+		assertEquals("Server Error", sendPassword(login, "ann@example.com"));
+		assertEquals("Server Error", logIn(login, "ann@example.com", "wrong"));
+		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 }

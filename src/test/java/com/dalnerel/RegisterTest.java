@@ -10,14 +10,22 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.ListView;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.ksoap2.serialization.SoapObject;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +49,26 @@ public class RegisterTest extends AppTest
 		Intent camera = shadowOf(screen).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+	}
+
+	/** Picks a 60x45 picture in the gallery from a provider that answers the path query with these columns and row. */
+	static void gallery(Activity screen, String[] columns, Object[] row)
+	{
+		Uri picture = Uri.parse("content://com.example.cloud/pictures/1");
+		RoboCursor cursor = new RoboCursor();
+		cursor.setColumnNames(Arrays.asList(columns));
+		cursor.setResults(new Object[][] { row });
+		shadowOf(screen.getContentResolver()).setCursor(picture, cursor);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(60, 45, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(screen.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+		click(screen, R.id.add_photo);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnGallery).performClick();
+		Intent chooser = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picture));
+		Bitmap shown = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.profile_picture)).getDrawable()).getBitmap();
+		assertEquals(60, shown.getWidth());
 	}
 
 	static Object pick(Activity screen, int field, String item)
@@ -105,7 +133,7 @@ public class RegisterTest extends AppTest
 		assertTrue(register.isFinishing());
 		assertStored("1", "FirstName", "Ann", "LastName", "Lee", "EmailAddress", "ann@example.com", "Password", "ab1!cd", "Gender", "Female",
 				"Country", "Canada", "State", "Ontario", "City", "Toronto", "PhoneNumber", "4165550100", "Lat", "" + LAT,
-				"ImagePath", service.url().replace("DalnerelService.asmx", "images/1.png"));
+				"ImagePath", service.url().replace("DalnerelService.asmx", "images/1.jpg"));
 	}
 
 	@Test
@@ -119,6 +147,14 @@ public class RegisterTest extends AppTest
 		type(register, R.id.add_state, "Jalisco");
 		assertEquals("User registered successfully.", done(register));
 		assertStored("1", "Country", "Mexico", "State", "Jalisco");
+	}
+
+	@Test
+	public void aGalleryPictureWithoutAFilePathIsReadFromItsProvider() throws Exception
+	{
+		Register register = fill("ann@example.com");
+		gallery(register, new String[] { MediaStore.Images.Media.DATA }, new Object[] { null });
+		assertEquals("User registered successfully.", done(register));
 	}
 
 	@Test

@@ -70,7 +70,7 @@ public class UpdateProfileTest extends AppTest
 		assertEquals(Home.class.getName(), home.getComponent().getClassName());
 		assertEquals(id, home.getStringExtra("ID"));
 		assertStored(id, "FirstName", "Anne", "Country", "Mexico", "State", "Jalisco",
-				"ImagePath", service.url().replace("DalnerelService.asmx", "images/" + id + ".png"));
+				"ImagePath", service.url().replace("DalnerelService.asmx", "images/" + id + ".jpg"));
 
 		UpdateProfile again = open(id);
 		assertEquals("Anne", text(again, R.id.first_name));
@@ -94,6 +94,14 @@ public class UpdateProfileTest extends AppTest
 		SoapObject user = (SoapObject) call("GetUserDetailByUserId", "UserId", id).getProperty("GetUserDetailByUserIdResult");
 		for(String empty : new String[] { "Gender", "Country", "City", "State", "ZipCode" })
 			assertTrue(empty, user.getProperty(empty) instanceof SoapObject);
+	}
+
+	@Test
+	public void editProfileReadsAGalleryPictureFromAProviderWithoutAFilePathColumn() throws Exception
+	{
+		UpdateProfile edit = open(register("Ann", "ann@example.com", LAT, LON));
+		RegisterTest.gallery(edit, new String[] { "_display_name" }, new Object[] { "picture.png" });
+		save(edit);
 	}
 
 	@Test
