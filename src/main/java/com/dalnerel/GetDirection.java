@@ -11,7 +11,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.Gravity;
@@ -65,6 +64,10 @@ public class GetDirection extends MapActivity implements View.OnClickListener {
 	private ProgressDialog _Progress;
 	// for timer
 	Timer refreshTimer;
+	/** True from onPause to onResume; no refresh timer is started meanwhile. */
+	private boolean isPaused = false;
+	/** The address of the last fetched position, looked up on the worker thread. */
+	private String mDestinationAddress = "";
 	private GetDirectionBroadcast messageReceiver = new GetDirectionBroadcast();
 	/**
 	 * Two minutes in milliseconds: 2 * 60 * 1000 = 120000.
@@ -94,6 +97,7 @@ public class GetDirection extends MapActivity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isPaused = false;
 		updateMapLocation();
 		mBack.setOnClickListener(this);
 		mRefresh.setOnClickListener(this);
@@ -107,6 +111,8 @@ public class GetDirection extends MapActivity implements View.OnClickListener {
 		// initZoom is first computed here, after onCreate has already applied its default of 0;
 		// with a maximum zoom of 21 it gives (int) 19.95 = 19.
 		initZoom = (int) ((double) 0.95 * mMapView.getMaxZoomLevel());
+		// Applied until the fetched position sets its own zoom.
+		mapControl.setZoom(initZoom);
 		try {
 			IntentFilter intentFfilter = new IntentFilter(
 					"Screen on broadcast key");
@@ -121,6 +127,7 @@ public class GetDirection extends MapActivity implements View.OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		isPaused = true;
 		try {
 			this.unregisterReceiver(messageReceiver);
 		} catch (Exception e) {
@@ -212,6 +219,18 @@ public class GetDirection extends MapActivity implements View.OnClickListener {
 									"GetUserDetailByUserId");
 						} catch (Exception e) {
 							e.printStackTrace();
+							mResponse = null;
+						}
+						// Reverse geocoding blocks on the network, so the address of the reply's
+						// position is looked up here, off the UI thread, for the handler.
+						try {
+							SoapObject mSoapObject = (SoapObject) mResponse
+									.getProperty("GetUserDetailByUserIdResult");
+							mDestinationAddress = ConvertPointToLocation(getPoint(
+									Double.parseDouble("" + mSoapObject.getProperty("Lat")),
+									Double.parseDouble("" + mSoapObject.getProperty("Long"))));
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 						CustomProgressDialog.removeDialog();
 						// Sent even when the request failed, so the handler always runs and clears
@@ -233,7 +252,7 @@ public class GetDirection extends MapActivity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			try {
 				// Stops any running timer so only one refresh schedule exists; a new one starts
-				// after a successful draw.
+				// after a successful draw, unless the screen has paused.
 				if (refreshTimer != null) {
 					refreshTimer.purge();
 					refreshTimer.cancel();
@@ -269,21 +288,20 @@ public class GetDirection extends MapActivity implements View.OnClickListener {
 
 						if (mUserInfo != null) {
 							GeoPoint point = null;
-							point = new GeoPoint(
-									(int) (Double.parseDouble(mUserInfo.mLat) * 1E6),
-									(int) (Double.parseDouble(mUserInfo.mLong) * 1E6));
-
-							Geocoder geoCoder = new Geocoder(getBaseContext(),
-									Locale.getDefault());
-							String mDestinationAdd = "";
-							mDestinationAdd = ConvertPointToLocation(point);
-
-
+							// A missing position comes as "null" (nil) or "anyType{}" (empty).
 							if (!(mUserInfo.mLat.equals("null"))
-									|| (mUserInfo.mLat != null)
+									&& !(mUserInfo.mLat.equals("anyType{}"))
 									&& !(mUserInfo.mLong.equals("null"))
-									|| (mUserInfo.mLong != null)) {
-					
+									&& !(mUserInfo.mLong.equals("anyType{}"))) {
+								point = new GeoPoint(
+										(int) (Double.parseDouble(mUserInfo.mLat) * 1E6),
+										(int) (Double.parseDouble(mUserInfo.mLong) * 1E6));
+
+								Geocoder geoCoder = new Geocoder(getBaseContext(),
+										Locale.getDefault());
+								String mDestinationAdd = "";
+								mDestinationAdd = mDestinationAddress;
+
 								OverlayItem overlayItem = new OverlayItem(point,
 										mUserInfo.mFirstName + " "
 												+ mUserInfo.mMiddleName
@@ -310,6 +328,8 @@ public class GetDirection extends MapActivity implements View.OnClickListener {
 								// is drawn.
 								mMapView.getController().setZoom(15);
 
+							} else {
+								Toast.makeText(GetDirection.this, "Server Error", Toast.LENGTH_SHORT).show();
 							}
 							mMapView.invalidate();
 
@@ -317,15 +337,19 @@ public class GetDirection extends MapActivity implements View.OnClickListener {
 						CustomProgressDialog.removeDialog();
 						// apply timer
 						try {
-							refreshTimer = new Timer();
-							refreshTimer.schedule(new RefreshMapLocationTask(),
-									MAP_REFRESH_TIME, MAP_REFRESH_TIME);
+							if (!isPaused) {
+								refreshTimer = new Timer();
+								refreshTimer.schedule(new RefreshMapLocationTask(),
+										MAP_REFRESH_TIME, MAP_REFRESH_TIME);
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				else
+					Toast.makeText(GetDirection.this, "Server Error", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -336,10 +360,13 @@ public class GetDirection extends MapActivity implements View.OnClickListener {
 		public void run() {
 			Log.d(TAG, "in timer task class to update map");
 			try {
-				// Timer threads have no Looper, and code run from here may need one;
-				// Looper.prepare throws if the thread already has one.
-				Looper.prepare();
-				updateMapLocation();
+				// Timer threads have no Looper, and updateMapLocation shows a dialog or a
+				// Toast, so it runs on the UI thread.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						updateMapLocation();
+					}
+				});
 			} catch (Exception e) {
 				e.printStackTrace();
 				try {

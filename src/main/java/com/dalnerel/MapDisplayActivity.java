@@ -11,7 +11,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
@@ -62,6 +61,10 @@ public class MapDisplayActivity extends FragmentActivity implements
 	CustomProgressDialog mProgressDialog = null;
 	SoapObject mResponse, mRequest;
 	private boolean isFirstTime = true;
+	/** True from onPause to onResume; no refresh timer is started meanwhile. */
+	private boolean isPaused = false;
+	/** The address of the last fetched position, looked up on the worker thread. */
+	private String mDestinationAddress = "";
 	int initZoom;
 	Drawable marker1;
 	public ArrayList<UserInfo> mUserInfo_ArrayList;
@@ -108,6 +111,7 @@ public class MapDisplayActivity extends FragmentActivity implements
 	// //// onResume ................................................
 	protected void onResume() {
 		super.onResume();
+		isPaused = false;
 		updateMapLocation();
 		// Set after updateMapLocation starts, but the response is handled later on this thread, so
 		// the first result still sees true.
@@ -151,6 +155,7 @@ public class MapDisplayActivity extends FragmentActivity implements
 		}
 
 		// Stops periodic refresh while the activity is not visible.
+		isPaused = true;
 		try {
 			if (refreshTimer != null) {
 				refreshTimer.purge();
@@ -230,8 +235,8 @@ public class MapDisplayActivity extends FragmentActivity implements
 						false);
 
 				// The SOAP call blocks, so it runs off the UI thread. Its result is passed back
-				// only through mResponse, and message 2 is sent even on failure, so a failed call
-				// leaves the previous mResponse in place.
+				// only through mResponse, and message 2 is sent even on failure, with mResponse
+				// null after a failed call.
 				mUpdateThread = new Thread() {
 					public void run() {
 						try {
@@ -248,6 +253,18 @@ public class MapDisplayActivity extends FragmentActivity implements
 									MapDisplayActivity.this, mRequest,
 									"GetUserDetailByUserId");
 
+						} catch (Exception e) {
+							e.printStackTrace();
+							mResponse = null;
+						}
+						// Reverse geocoding blocks on the network, so the address of the reply's
+						// position is looked up here, off the UI thread, for the handler.
+						try {
+							SoapObject mSoapObject = (SoapObject) mResponse
+									.getProperty("GetUserDetailByUserIdResult");
+							mDestinationAddress = ConvertPointToLocation(getPoint(
+									Double.parseDouble(mSoapObject.getProperty("Lat") + ""),
+									Double.parseDouble(mSoapObject.getProperty("Long") + "")));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -274,7 +291,8 @@ public class MapDisplayActivity extends FragmentActivity implements
 	Handler handle = new Handler() {
 
 		// Runs on the thread that built this Handler. Any pending timer is cancelled first, so
-		// that each completed fetch reschedules exactly one new Timer and timers do not pile up.
+		// that each completed fetch reschedules exactly one new Timer and timers do not pile up
+		// (none while the screen is paused).
 		public void handleMessage(Message msg) {
 
 			try {
@@ -332,20 +350,22 @@ public class MapDisplayActivity extends FragmentActivity implements
 						// previous position.
 						if (mUserInfo != null) {
 
-							// Coordinates are stored as microdegrees. For example, 12.345678
-							// becomes 12345678.
-							GeoPoint location = new GeoPoint(
-									(int) (Double.parseDouble(mUserInfo.mLat) * 1E6),
-									(int) (Double.parseDouble(mUserInfo.mLong) * 1E6));
-
-							Geocoder gcd = new Geocoder(getBaseContext(),
-									Locale.getDefault());
-
-							String _destinationAdd = ConvertPointToLocation(location);
+							// A missing position comes as "null" (nil) or "anyType{}" (empty).
 							if (!mUserInfo.mLat.equals("null")
-									|| mUserInfo.mLat != null
+									&& !mUserInfo.mLat.equals("anyType{}")
 									&& !mUserInfo.mLong.equals("null")
-									|| mUserInfo.mLong != null) {
+									&& !mUserInfo.mLong.equals("anyType{}")) {
+
+								// Coordinates are stored as microdegrees. For example, 12.345678
+								// becomes 12345678.
+								GeoPoint location = new GeoPoint(
+										(int) (Double.parseDouble(mUserInfo.mLat) * 1E6),
+										(int) (Double.parseDouble(mUserInfo.mLong) * 1E6));
+
+								Geocoder gcd = new Geocoder(getBaseContext(),
+										Locale.getDefault());
+
+								String _destinationAdd = mDestinationAddress;
 
 								OverlayItem item = new OverlayItem(location,
 										mUserInfo.mFirstName + " "
@@ -389,6 +409,8 @@ public class MapDisplayActivity extends FragmentActivity implements
 										CameraUpdateFactory.zoomTo(initZoom),
 										2000, null);
 
+							} else {
+								Toast.makeText(MapDisplayActivity.this, "Server Error", Toast.LENGTH_SHORT).show();
 							}
 
 						}
@@ -396,9 +418,12 @@ public class MapDisplayActivity extends FragmentActivity implements
 						try {
 							// The first refresh comes MAP_REFRESH_TIME after this response and
 							// then repeats every MAP_REFRESH_TIME (120000 ms = 2 min).
-							refreshTimer = new Timer();
-							refreshTimer.schedule(new RefreshMapLocationTask(),
-									MAP_REFRESH_TIME, MAP_REFRESH_TIME);
+							// A paused screen gets none; onResume fetches again and so restarts it.
+							if (!isPaused) {
+								refreshTimer = new Timer();
+								refreshTimer.schedule(new RefreshMapLocationTask(),
+										MAP_REFRESH_TIME, MAP_REFRESH_TIME);
+							}
 
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -406,6 +431,8 @@ public class MapDisplayActivity extends FragmentActivity implements
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				} else {
+					Toast.makeText(MapDisplayActivity.this, "Server Error", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:
@@ -418,10 +445,8 @@ public class MapDisplayActivity extends FragmentActivity implements
 	Timer refreshTimer;
 
 	/**
-	 * Runs on the Timer's background thread. Looper.prepare() gives this thread a looper so
-	 * updateMapLocation can show its dialog and Toast here. A second prepare on the same thread
-	 * throws, and the catch then cancels the timer, so periodic refresh only runs once per
-	 * schedule.
+	 * Runs on the Timer's background thread and hands updateMapLocation, which shows a dialog or
+	 * a Toast, to the UI thread; should that fail, the catch cancels the timer.
 	 */
 	class RefreshMapLocationTask extends TimerTask {
 		@Override
@@ -429,8 +454,11 @@ public class MapDisplayActivity extends FragmentActivity implements
 
 			Log.d(TAG, "in timer task class to update map");
 			try {
-				Looper.prepare();
-				updateMapLocation();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						updateMapLocation();
+					}
+				});
 			} catch (Exception e) {
 				e.printStackTrace();
 				try {

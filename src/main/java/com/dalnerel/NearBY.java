@@ -11,7 +11,6 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -62,6 +61,8 @@ public class NearBY extends Activity{
 	// **************location serivce*********************//
 	
 	private Timer refreshTimer;
+	/** True from onPause to onResume; no refresh timer is started meanwhile. */
+	private boolean isPaused = false;
 
 	/******************** Threading ********************************/
 	SoapObject mRequest, mResponse;
@@ -109,6 +110,7 @@ public class NearBY extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isPaused = false;
 		try {
 			if (bundleInstance == null || mUserInfo_ArrayList == null) {
 				getNearbyData();
@@ -148,6 +150,7 @@ public class NearBY extends Activity{
 			}
 		unregisterReceiver(messageReceiver);
 		
+		isPaused = true;
 		try {
 			if(refreshTimer!=null){
 				refreshTimer.purge();
@@ -246,6 +249,7 @@ public class NearBY extends Activity{
 						catch(Exception e){
 							CustomProgressDialog.removeDialog();
 							e.printStackTrace();
+							mResponse = null;
 						}
 						CustomProgressDialog.removeDialog();
 						handle.sendEmptyMessage(2);
@@ -359,11 +363,17 @@ public class NearBY extends Activity{
 						/*** Starting timer to refresh nearby result after every 2min ****/
 						
 						try{
-							refreshTimer = new Timer();
-							refreshTimer.schedule(new RefreshScreenTask(),TIME_INTERVAL,TIME_INTERVAL);
+							if (!isPaused) {
+								refreshTimer = new Timer();
+								refreshTimer.schedule(new RefreshScreenTask(),TIME_INTERVAL,TIME_INTERVAL);
+							}
 						}catch(Exception e){
 							e.printStackTrace();
 						}
+					}
+					else
+					{
+						Toast.makeText(NearBY.this, "Server Error", Toast.LENGTH_SHORT).show();
 					}
 				break;
 
@@ -429,6 +439,9 @@ public class NearBY extends Activity{
 				String lastUpdatedDate = _items.get(position).mLastUpdate.substring(0, _items.get(position).mLastUpdate.indexOf(" "));
 				String lastUpdatedTime = _items.get(position).mLastUpdate.substring(_items.get(position).mLastUpdate.indexOf(" ") + 1, _items.get(position).mLastUpdate.length());
 				_holder.mLastUpdate.setText(lastUpdatedDate + "\n" + lastUpdatedTime);
+			} else {
+				_holder.mLastUpdate.setVisibility(View.GONE);
+				_holder.DateTimeText.setVisibility(View.GONE);
 			}
 
 			_holder.mFirstName.setText(_items.get(position).mFirstName + " "
@@ -447,6 +460,8 @@ public class NearBY extends Activity{
 				_holder.mMap.setVisibility(View.INVISIBLE);
 			}
 
+			// Back to the placeholder, so a recycled row shows no earlier user's picture.
+			_holder.mProfilePic.setImageResource(R.drawable.profile_pic);
 			_holder.mProfilePic.setTag(_items.get(position).mProfileImage);
 			if (_items.get(position).mProfileImage != null) {
 				String imageKey = _items.get(position).mProfileImage;
@@ -470,6 +485,8 @@ public class NearBY extends Activity{
 						_holder.mDistance_tv.setText(Math.round(distanceInFeet) + " Feet away");
 					}
 				}
+			} else {
+				_holder.mDistance_tv.setVisibility(View.GONE);
 			}
 
 			_holder.mMap.setOnClickListener(new View.OnClickListener() {
@@ -526,8 +543,14 @@ public class NearBY extends Activity{
 		public void run() {
 			Log.d(TAG, "in timer task class to refresh nearby screen");
 			try {
-				Looper.prepare();				
-				getNearbyData();
+				// getNearbyData shows a dialog or a toast, so it runs on the UI thread.
+				runOnUiThread(new Runnable()
+				{
+					public void run()
+					{
+						getNearbyData();
+					}
+				});
 			} catch (Exception e)
 			{
 				e.printStackTrace();

@@ -234,6 +234,7 @@ public class SearchUser extends Activity implements View.OnClickListener
 								catch (Exception e) 
 								{
 									e.printStackTrace();
+									mResponse = null;
 								}
 								
 								mProgressDialog.removeDialog();
@@ -410,6 +411,10 @@ public class SearchUser extends Activity implements View.OnClickListener
 						}
 						
 					}
+				}
+				else
+				{
+					Toast.makeText(SearchUser.this, "Server Error", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:

@@ -117,6 +117,8 @@ public class UserList extends Activity
 				_holder = (ViewHolder) convertView.getTag();
 			}
 
+			// Back to the placeholder, so a recycled row shows no earlier user's picture.
+			_holder.mProfilePic.setImageResource(R.drawable.profile_pic);
 			if(_items.get(position).mProfileImage != null)
 			{
 				_holder.mProfilePic.setTag(_items.get(position).mProfileImage);

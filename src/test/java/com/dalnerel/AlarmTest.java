@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.PowerManager;
 
 import com.dalnerel.alarm.AutoStartApplicationAlarm;
 import com.dalnerel.alarm.LocationAlarm;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /** Job 18: background position: after a reboot the service's alarms post the fix and open Near by at 05:59. */
 public class AlarmTest extends AppTest
@@ -70,14 +72,19 @@ public class AlarmTest extends AppTest
 		assertEquals(60000, alarm.interval);
 		alarms.fireAlarm(alarm);
 		shadowOf(Looper.getMainLooper()).idle();
+		// the wake lock is held until the fix, which comes later, has been sent
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(lock.isHeld());
 		ShadowLocationManager locations = shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
 		locations.simulateLocation(fix(30, 40));
 		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> !lock.isHeld());
 		assertEquals("30.0,40.0", position());
 
 		locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(50, 60));
 		alarms.fireAlarm(alarmOf(LocationAlarm.class));
 		ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+		waitFor(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertEquals("50.0,60.0", position());
 
 		running.destroy();

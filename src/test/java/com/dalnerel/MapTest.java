@@ -1,12 +1,14 @@
 package com.dalnerel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -15,6 +17,8 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.maps.MapView;
 import com.google.android.maps.OverlayItem;
 import com.utility.MyItemizedOverlay;
+
+import java.util.Timer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -84,6 +88,46 @@ public class MapTest extends AppTest
 		assertEquals(1, overlay.size());
 		assertEquals(-73250000, overlay.getItem(0).getPoint().getLongitudeE6());
 		controller.pause();
+	}
+
+	@Test
+	public void bothMapsStartNoRefreshTimerWhilePausedAndTheV1MapsTimerTicksKeepWorking() throws Exception
+	{
+		ActivityController<MapDisplayActivity> v2 = Robolectric.buildActivity(MapDisplayActivity.class, mapOfBob()).setup();
+		GoogleMap map = ((SupportMapFragment) v2.get().getSupportFragmentManager().findFragmentById(R.id.map_version_two_map)).getMap();
+		ActivityController<GetDirection> v1 = Robolectric.buildActivity(GetDirection.class, new Intent(v2.getIntent()).setClass(context, GetDirection.class)).setup();
+		MapView mapView = v1.get().findViewById(R.id.mapview);
+		waitFor(() -> map.getMarkers().size() == 1 && mapView.getOverlays().size() == 1);
+		Timer v2Timer = v2.get().refreshTimer, v1Timer = v1.get().refreshTimer;
+		// an answer that comes after the screen paused starts no refresh timer; resumed, it starts one
+		bobMoves();
+		click(v2.get(), R.id.refresh);
+		click(v1.get(), R.id.refresh);
+		v2.pause();
+		v1.pause();
+		waitFor(() -> map.getMarkers().size() == 1 && map.getMarkers().get(0).getPosition().latitude == 41.5
+				&& mapView.getMapCenter().getLatitudeE6() == 41500000);
+		assertSame(v2Timer, v2.get().refreshTimer);
+		assertSame(v1Timer, v1.get().refreshTimer);
+		v2.resume();
+		v1.resume();
+		waitFor(() -> v2.get().refreshTimer != v2Timer && v1.get().refreshTimer != v1Timer);
+
+		// the v1 map's timer runs its ticks on one thread of its own; offline, each tick says so
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ShadowToast.reset();
+		Runnable tick = v1.get().new RefreshMapLocationTask();
+		Thread ticks = new Thread(() -> {
+			tick.run();
+			tick.run();
+		});
+		ticks.start();
+		ticks.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals("Check Internet Connection", ShadowToast.getTextOfLatestToast());
+		v2.pause();
+		v1.pause();
 	}
 
 	@Test

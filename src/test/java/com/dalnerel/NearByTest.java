@@ -1,6 +1,7 @@
 package com.dalnerel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,15 +10,20 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.utility.CustomProgressDialog;
 
+import java.util.Base64;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 13: Near by lists the users within the saved range of the phone's position. */
 public class NearByTest extends AppTest
@@ -96,5 +102,53 @@ public class NearByTest extends AppTest
 		shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		open(ann, "");
 		assertEquals("Check Internet Connection", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aRecycledRowShowsNoEarlierUsersPicture() throws Exception
+	{
+		String ann = register("Ann", "ann@example.com", LAT, LON);
+		register("Bob", "bob@example.com", LAT + 0.001, LON);
+		register("Cy", "cy@example.com", LAT + 0.002, LON, "ProfileImage", Base64.getEncoder().encodeToString(new byte[] { 1, 2, 3 }));
+		ListView list = rows(open(ann, ""));
+		View row = list.getAdapter().getView(1, null, list);
+		ImageView picture = row.findViewById(R.id.profile_picture);
+		waitFor(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.profile_pic);
+		assertEquals("Bob  Tester", text(list.getAdapter().getView(0, row, list), R.id.user_name));
+		assertEquals(R.drawable.profile_pic, shadowOf(picture.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void nearByStartsNoRefreshTimerWhilePausedAndItsTimerTicksKeepWorking() throws Exception
+	{
+		String ann = register("Ann", "ann@example.com", LAT, LON);
+		register("Bob", "bob@example.com", LAT + 0.001, LON);
+		ActivityController<NearBY> controller = Robolectric.buildActivity(NearBY.class, new Intent().putExtra("ID", ann)).setup();
+		NearBY screen = controller.get();
+		ListView list = rows(screen);
+		Object timer = ReflectionHelpers.getField(screen, "refreshTimer");
+		// an answer that comes after the screen paused starts no refresh timer; resumed, it starts one
+		register("Cy", "cy@example.com", LAT + 0.03, LON);
+		screen.getNearbyData();
+		controller.pause();
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertSame(timer, ReflectionHelpers.getField(screen, "refreshTimer"));
+		controller.resume();
+		waitFor(() -> ReflectionHelpers.getField(screen, "refreshTimer") != timer);
+
+		// the timer runs its ticks on one thread of its own; offline, each tick says so
+		shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		ShadowToast.reset();
+		Runnable tick = screen.new RefreshScreenTask();
+		Thread ticks = new Thread(() -> {
+			tick.run();
+			tick.run();
+		});
+		ticks.start();
+		ticks.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals("Check Internet Connection", ShadowToast.getTextOfLatestToast());
+		controller.pause();
 	}
 }

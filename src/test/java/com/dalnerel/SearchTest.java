@@ -11,11 +11,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.utility.Constant;
 
+import java.util.Base64;
 import java.util.List;
 
 import org.junit.Before;
@@ -77,6 +79,20 @@ public class SearchTest extends AppTest
 		assertEquals(ann, map.getStringExtra("ID"));
 		click(results, R.id.near_by);
 		assertEquals(ann, next(results, NearBY.class).getStringExtra("ID"));
+	}
+
+	@Test
+	public void aRecycledResultRowShowsNoEarlierUsersPicture() throws Exception
+	{
+		register("Cy", "cy@example.com", LAT + 0.002, LON, "ProfileImage", Base64.getEncoder().encodeToString(new byte[] { 1, 2, 3 }));
+		SearchUser screen = start(SearchUser.class, ann);
+		search(screen, 0);
+		ListView list = Robolectric.buildActivity(UserList.class, next(screen, UserList.class)).setup().get().findViewById(R.id.search_user_user_list);
+		View row = list.getAdapter().getView(1, null, list);
+		ImageView picture = row.findViewById(R.id.profile_picture);
+		waitFor(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.profile_pic);
+		assertEquals("Bob  Tester", ((TextView) list.getAdapter().getView(0, row, list).findViewById(R.id.user_name)).getText().toString());
+		assertEquals(R.drawable.profile_pic, shadowOf(picture.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

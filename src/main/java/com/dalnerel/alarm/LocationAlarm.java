@@ -23,6 +23,8 @@ import org.ksoap2.serialization.SoapObject;
 public class LocationAlarm extends BroadcastReceiver {
 	private final String TAG = "LOCATION_ALARM";
 	Context context;
+	/** Held from onReceive until the fix it asks for has been handled. */
+	PowerManager.WakeLock wl;
 	/**
 	 * Static so the id given to setRepeatedAlarm outlives the receiver instance that the system
 	 * creates per broadcast.
@@ -33,12 +35,11 @@ public class LocationAlarm extends BroadcastReceiver {
     {
 		this.context=context;
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE); 
-        // The partial wake lock keeps the CPU up only while updateLocation runs; it is released as
-        // soon as that call returns.
-        PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,"");
+        // The partial wake lock keeps the CPU up until the fix that updateLocation asks for has
+        // been sent; it is released then, mostly after onReceive has returned.
+        wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,"");
         wl.acquire();
         updateLocation();
-        wl.release();
     }
 
 	public void setRepeatedAlarm(Context context,String id) {
@@ -75,16 +76,23 @@ public class LocationAlarm extends BroadcastReceiver {
 			 UpdateLocation.LocationResult locationResult = new UpdateLocation.LocationResult() {
 		            @Override
 		            public void gotLocation(final Location location) {
-		                // Got a location!
-		                try {
-		                	// This line dereferences location before the null test below, so a
-		                	// null location goes to the catch.
-		                	Log.d("LOCATION_RESULT_ABSTRACT", "Lat: " + location.getLatitude() +" Lon:" + location.getLongitude());
-		                	if(location!=null)
-		                		updateUserLocationOnServer(location.getLatitude(), location.getLongitude());
-		                } catch (Exception e) {
-		                    e.printStackTrace();
-		                }
+		                // Comes on the main thread, so the blocking service call runs on a thread of
+		                // its own, which then releases the wake lock.
+		                new Thread() {
+		                    public void run() {
+		                        // Got a location!
+		                        try {
+		                        	// This line dereferences location before the null test below, so a
+		                        	// null location goes to the catch.
+		                        	Log.d("LOCATION_RESULT_ABSTRACT", "Lat: " + location.getLatitude() +" Lon:" + location.getLongitude());
+		                        	if(location!=null)
+		                        		updateUserLocationOnServer(location.getLatitude(), location.getLongitude());
+		                        } catch (Exception e) {
+		                            e.printStackTrace();
+		                        }
+		                        wl.release();
+		                    }
+		                }.start();
 		            }
 		        };
 
@@ -93,6 +101,8 @@ public class LocationAlarm extends BroadcastReceiver {
 		        myLocation.getLocation(context,locationResult);
 		}catch(Exception e){
 			e.printStackTrace();
+			// No fix will come to release it.
+			wl.release();
 		}
 	}
 	
