@@ -1,5 +1,6 @@
 package com.dalnerel;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import webservice.DalnerelWebService;
 
@@ -124,6 +127,22 @@ public abstract class AppTest
 	{
 		call("AddfriendRequest", "userid", inviterId, "EmailAddress", inviteeEmail);
 		call("AcceptDenyFriends", "UserId", inviterId, "EmailAddress", inviteeEmail, "AcceptDeny", 1);
+	}
+
+	/** Runs a refresh timer's task twice on one thread, as its Timer does, with no connection: each tick says so. */
+	protected void offlineTicksSaySo(Runnable tick) throws InterruptedException
+	{
+		shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		ShadowToast.reset();
+		Thread ticks = new Thread(() -> {
+			tick.run();
+			tick.run();
+		});
+		ticks.start();
+		ticks.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals("Check Internet Connection", ShadowToast.getTextOfLatestToast());
 	}
 
 	protected static <T extends Activity> T start(Class<T> screen, String userId)

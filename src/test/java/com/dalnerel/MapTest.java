@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -113,19 +112,8 @@ public class MapTest extends AppTest
 		v1.resume();
 		waitFor(() -> v2.get().refreshTimer != v2Timer && v1.get().refreshTimer != v1Timer);
 
-		// the v1 map's timer runs its ticks on one thread of its own; offline, each tick says so
-		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		ShadowToast.reset();
-		Runnable tick = v1.get().new RefreshMapLocationTask();
-		Thread ticks = new Thread(() -> {
-			tick.run();
-			tick.run();
-		});
-		ticks.start();
-		ticks.join();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(2, ShadowToast.shownToastCount());
-		assertEquals("Check Internet Connection", ShadowToast.getTextOfLatestToast());
+		// the timer runs its ticks on one thread of its own; offline, each tick says so
+		offlineTicksSaySo(v1.get().new RefreshMapLocationTask());
 		v2.pause();
 		v1.pause();
 	}

@@ -137,18 +137,7 @@ public class NearByTest extends AppTest
 		waitFor(() -> ReflectionHelpers.getField(screen, "refreshTimer") != timer);
 
 		// the timer runs its ticks on one thread of its own; offline, each tick says so
-		shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-		ShadowToast.reset();
-		Runnable tick = screen.new RefreshScreenTask();
-		Thread ticks = new Thread(() -> {
-			tick.run();
-			tick.run();
-		});
-		ticks.start();
-		ticks.join();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(2, ShadowToast.shownToastCount());
-		assertEquals("Check Internet Connection", ShadowToast.getTextOfLatestToast());
+		offlineTicksSaySo(screen.new RefreshScreenTask());
 		controller.pause();
 	}
 }
