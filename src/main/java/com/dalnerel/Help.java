@@ -481,8 +481,7 @@ public class Help extends Activity implements View.OnClickListener {
 	 */
 	void setTextViewVisibility(int clickedId) {
 		// Every section now counts as closed; the one opening sets its own flag false after this.
-		mLoginFlag = mRegisterFlag = mSearchFlag = mDalnerelFlag = mSettingFlag = mNearByFlag = true;
-		mMyDalnerelFlag = mPrivacyPolicyFlag = mAboutDalnerelFlag = true;
+		hideTextView();
 		mSearchTextView.setVisibility(View.GONE);
 		mDalnerelTextView.setVisibility(View.GONE);
 		mLoginTextView.setVisibility(View.GONE);

@@ -678,9 +678,8 @@ public class MyDalnerel extends Activity {
 			menu.setHeaderTitle(getResources().getString(R.string.block_unblock_menu_header));
 			getMenuInflater().inflate(R.menu.block_unblock, menu);
 			
-			// info.position indexes mUserInfo_ArrayList. This assumes the list still matches the
-			// adapter's rows. An out-of-range index is caught and printed here.
-			// The cached list or an empty reload may not match, so the adapter's list is taken.
+			// info.position indexes the adapter's rows; the cached list or an empty reload may not
+			// match them, so mUserInfo_ArrayList is taken from the adapter.
 			mUserInfo_ArrayList = ((UserAdaptor) mUserListView.getAdapter())._items;
 			if (mUserInfo_ArrayList.get(info.position).mBlockUnblockStatus.equalsIgnoreCase("true")) {
 				menu.getItem(0).setTitle(getResources().getString(R.string.block));

@@ -6,9 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.location.Location;
 import android.location.LocationManager;
@@ -50,9 +48,7 @@ import com.utility.SetAspectRatio;
 import com.utility.Utils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -897,31 +893,7 @@ public class Register extends Activity implements OnClickListener {
 		if (requestCode == SELECT_PICTURE && resultCode == RESULT_OK
 				&& null != data) {
 			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-
-			Cursor cursor = getContentResolver().query(selectedImage,
-					filePathColumn, null, null, null);
-			// The file path is taken from the DATA column. A document or cloud provider may give
-			// no cursor, no row or no path; the picture is then read from the provider's stream.
-			String picturePath = null;
-			if (cursor != null) {
-				if (cursor.moveToFirst()) {
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
-				}
-				cursor.close();
-			}
-			if (picturePath != null) {
-				mBitmap = new Utils().decodeFile(new File(picturePath));
-			} else {
-				try {
-					InputStream in = getContentResolver().openInputStream(selectedImage);
-					mBitmap = BitmapFactory.decodeStream(in);
-					in.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
+			mBitmap = new Utils().decodePicked(this, selectedImage);
 
 			try {
 				if (mBitmap != null) {

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.BitmapFactory;
@@ -45,7 +44,6 @@ import com.utility.SOAPManager;
 import com.utility.Utils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -563,29 +561,7 @@ public class UpdateProfile extends Activity implements OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 0 && resultCode == RESULT_OK && data != null) {
 			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-
-			Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-			// A document or cloud provider may give no file path; the picture is then read from its stream
-			String picturePath = null;
-			if (cursor != null) {
-				if (cursor.moveToFirst()) {
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
-				}
-				cursor.close();
-			}
-			if (picturePath != null) {
-				mBitmap = new Utils().decodeFile(new File(picturePath));
-			} else {
-				try {
-					InputStream in = getContentResolver().openInputStream(selectedImage);
-					mBitmap = BitmapFactory.decodeStream(in);
-					in.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
+			mBitmap = new Utils().decodePicked(this, selectedImage);
 
 			try {
 

@@ -1,11 +1,16 @@
 package com.utility;
 
+import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -45,6 +50,48 @@ public class Utils
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = sampleSize;
 		return decode(file, options);
+	}
+
+	/**
+	 * The picture picked in the gallery at uri: the file its DATA column names, decoded as
+	 * decodeFile does; a document or cloud provider may give no cursor, no row or no path, and the
+	 * picture is then read from the provider's stream. Null when it can't be read.
+	 */
+	public Bitmap decodePicked(Context context, Uri uri)
+	{
+		String[] filePathColumn = { MediaStore.Images.Media.DATA };
+		Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
+		String picturePath = null;
+		if (cursor != null)
+		{
+			if (cursor.moveToFirst())
+			{
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
+			}
+			cursor.close();
+		}
+		if (picturePath != null)
+		{
+			return decodeFile(new File(picturePath));
+		}
+		try
+		{
+			InputStream in = context.getContentResolver().openInputStream(uri);
+			try
+			{
+				return BitmapFactory.decodeStream(in);
+			}
+			finally
+			{
+				in.close();
+			}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	/**
