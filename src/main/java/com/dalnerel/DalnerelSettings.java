@@ -117,7 +117,7 @@ public class DalnerelSettings extends Activity implements View.OnClickListener {
 		mSettingTxt.setTypeface(mTypeface);
 
 		// Shared Preference(SETTING) get Distance
-		mSharedPreference = getSharedPreferences("SETTING", 0);
+		mSharedPreference = getSharedPreferences("SETTING", MODE_PRIVATE);
 		prefsEditor = mSharedPreference.edit();
 		String mDistancePref = mSharedPreference.getString("DISTANCE", "");
 		String mNotificationPref = mSharedPreference.getString("notification","");

@@ -325,7 +325,7 @@ public class InvitationActivity extends Activity
 						{
 							mRequest = new SoapObject(Constant.NAMESPACE, "AcceptDenyFriends");
 							mRequest.addProperty("UserId", mInvitationArrayList.get(position).mUserID);
-							SharedPreferences _sharedPreference = getSharedPreferences("Login", 0);
+							SharedPreferences _sharedPreference = getSharedPreferences("Login", MODE_PRIVATE);
 							mRequest.addProperty("EmailAddress", _sharedPreference.getString("username", ""));
 							mRequest.addProperty("AcceptDeny", i);
 

@@ -74,7 +74,7 @@ public class Login extends Activity implements OnClickListener
 		contentUnderline.setSpan(new UnderlineSpan(), 0, contentUnderline.length(), 0);
 		mRememberMe.setChecked(false);
 		mForgetPassword.setText(contentUnderline);
-		_sharedPreference = getSharedPreferences("Login", 0);
+		_sharedPreference = getSharedPreferences("Login", MODE_PRIVATE);
 		mUserEmailIDPref = _sharedPreference.getString("username", "");
 		mUserPasswordPref = _sharedPreference.getString("password", "");
 		mUserLogoutPref = _sharedPreference.getString("logout", "");

@@ -114,9 +114,8 @@ public class MyDalnerel extends Activity {
 				mProgressDialog = new CustomProgressDialog();
 				CustomProgressDialog.showProgressDialog(this, "Please wait.", false);
 					
-				// Mode 0 is MODE_PRIVATE. An empty or missing "DISTANCE" value falls back to "1
-				// miles".
-				mSharedPreference = getSharedPreferences("SETTING", 0);
+				// An empty or missing "DISTANCE" value falls back to "1 miles".
+				mSharedPreference = getSharedPreferences("SETTING", MODE_PRIVATE);
 				 String mDistancePref=mSharedPreference.getString("DISTANCE", "");
 		            if(mDistancePref.length()>0){
 		            	mDistance=mDistancePref;
@@ -177,7 +176,7 @@ public class MyDalnerel extends Activity {
 									// because mDistance always has a non-empty value by this
 									// point.
 									Toast _toast;
-									_toast  = Toast.makeText(MyDalnerel.this, "Select Distance in Miles or Feets",1 );
+									_toast  = Toast.makeText(MyDalnerel.this, "Select Distance in Miles or Feets", Toast.LENGTH_LONG);
 									_toast.setGravity(Gravity.CENTER, 0, 0);
 						    		_toast.show(); 
 								}

@@ -182,7 +182,7 @@ public class NearBY extends Activity{
 				{
 					e.printStackTrace();
 				}
-				mSharedPreference = getSharedPreferences("SETTING", 0);
+				mSharedPreference = getSharedPreferences("SETTING", MODE_PRIVATE);
 				String mDistancePref=mSharedPreference.getString("DISTANCE", "");
 				if(mDistancePref.length()>0)
 				{
@@ -230,7 +230,7 @@ public class NearBY extends Activity{
 									{
 										Toast _toast = Toast.makeText(NearBY.this,
 												"Unable to get your current location."
-														+ "Please enable Wireless Network from device setting to get accurate result", 1);
+														+ "Please enable Wireless Network from device setting to get accurate result", Toast.LENGTH_LONG);
 										_toast.setGravity(Gravity.CENTER, 0, 0);
 										_toast.show();
 									}
@@ -259,7 +259,7 @@ public class NearBY extends Activity{
 		} 
 		else
 		{
-			Toast _toast = Toast.makeText(this,"Check Internet Connection", 1);
+			Toast _toast = Toast.makeText(this,"Check Internet Connection", Toast.LENGTH_LONG);
 			_toast.setGravity(Gravity.CENTER, 0, 0);
 			_toast.show();
 		}
@@ -354,7 +354,7 @@ public class NearBY extends Activity{
 							} 
 							else
 							{
-								Toast _toast = Toast.makeText(NearBY.this, "No result found.", 0);
+								Toast _toast = Toast.makeText(NearBY.this, "No result found.", Toast.LENGTH_SHORT);
 								_toast.setGravity(Gravity.CENTER, 0, 0);
 								_toast.show();
 							}
@@ -595,7 +595,7 @@ public class NearBY extends Activity{
 					{
 						e.printStackTrace();
 					}
-					mSharedPreference = getSharedPreferences("SETTING", 0);
+					mSharedPreference = getSharedPreferences("SETTING", MODE_PRIVATE);
 					String mDistancePref=mSharedPreference.getString("DISTANCE", "");
 					if(mDistancePref.length()>0)
 					{
@@ -639,7 +639,7 @@ public class NearBY extends Activity{
 								{
 									Toast _toast = Toast.makeText(NearBY.this,
 											"Unable to get your current location."
-													+ "Please enable Wireless Network from device setting to get accurate result", 1);
+													+ "Please enable Wireless Network from device setting to get accurate result", Toast.LENGTH_LONG);
 									_toast.setGravity(Gravity.CENTER, 0, 0);
 									_toast.show();
 								}
@@ -665,7 +665,7 @@ public class NearBY extends Activity{
 			} 
 			else
 			{
-				Toast _toast = Toast.makeText(NearBY.this,"Check Internet Connection", 1);
+				Toast _toast = Toast.makeText(NearBY.this,"Check Internet Connection", Toast.LENGTH_LONG);
 				_toast.setGravity(Gravity.CENTER, 0, 0);
 				_toast.show();
 			}

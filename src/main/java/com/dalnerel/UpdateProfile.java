@@ -391,7 +391,7 @@ public class UpdateProfile extends Activity implements OnClickListener {
 				@Override
 				public void onClick(View v) {
 					mDialog1.dismiss();
-					Intent mIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+					Intent mIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					mIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString());
 					startActivityForResult(mIntent, CAMERA_ACTIVITY);
@@ -559,7 +559,7 @@ public class UpdateProfile extends Activity implements OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 0 && resultCode == RESULT_OK && data != null) {
+		if (requestCode == SELECT_PICTURE && resultCode == RESULT_OK && data != null) {
 			Uri selectedImage = data.getData();
 			mBitmap = new Utils().decodePicked(this, selectedImage);
 
@@ -588,7 +588,7 @@ public class UpdateProfile extends Activity implements OnClickListener {
 			mFirst_Name.setFocusableInTouchMode(true);
 			mProfile_Picture.setImageBitmap(mBitmap);
 
-		} else if (requestCode == 1 && resultCode == RESULT_OK && data != null && data.getExtras() != null) {
+		} else if (requestCode == CAMERA_ACTIVITY && resultCode == RESULT_OK && data != null && data.getExtras() != null) {
 
 			mBitmap = (Bitmap) data.getExtras().get("data");
 			try {

@@ -21,7 +21,7 @@ public class AutoStartApplicationAlarm extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		this.context=context;		
-		SharedPreferences _sharedPreference=context.getSharedPreferences("Login",0);
+		SharedPreferences _sharedPreference=context.getSharedPreferences("Login",Context.MODE_PRIVATE);
 		// NEW_TASK is needed because a receiver context has no activity task; an absent USERID
 		// passes "" as the ID extra.
 		context.startActivity(new Intent(context, NearBY.class).putExtra("ID", _sharedPreference.getString("USERID","")).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP));

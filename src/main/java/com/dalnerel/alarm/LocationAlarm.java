@@ -114,7 +114,7 @@ public class LocationAlarm extends BroadcastReceiver {
 					SoapObject mRequest = new SoapObject(Constant.NAMESPACE,"ChangeInUserPosition");
 					//get user id from shared preferences
 					if(DalnerelUserId==null || DalnerelUserId.equals("") || DalnerelUserId.equalsIgnoreCase("null")){
-			        	SharedPreferences _sharedPreference=context.getSharedPreferences("Login",0);
+			        	SharedPreferences _sharedPreference=context.getSharedPreferences("Login",Context.MODE_PRIVATE);
 			        	DalnerelUserId=_sharedPreference.getString("USERID","");
 		        	}
 					

@@ -17,7 +17,7 @@ public class LocationServiceBootStart extends BroadcastReceiver {
 		if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
 			try{
 				Log.d(TAG, "on recieve boot completed");
-				SharedPreferences _sharedPreference=context.getSharedPreferences("Login",0);
+				SharedPreferences _sharedPreference=context.getSharedPreferences("Login",Context.MODE_PRIVATE);
 				// The stored USERID goes to DalnerelService as "ID", or "" if no one has logged in.
 				context.startService(new Intent(context, DalnerelService.class).putExtra("ID", _sharedPreference.getString("USERID","")));
 			}catch(Exception e){

@@ -70,7 +70,7 @@ public class CustomizedDoubleOptionAlert implements View.OnClickListener{
 					    manager.cancelAll();
 					    
 					    //add preferences
-						SharedPreferences _sharedPreference=mContext.getSharedPreferences("Login",0);
+						SharedPreferences _sharedPreference=mContext.getSharedPreferences("Login",Context.MODE_PRIVATE);
 			        	SharedPreferences.Editor prefsEditor = _sharedPreference.edit();
 			        	// The "logout" flag is written with commit, so it is on disk before Login
 			        	// starts.
