@@ -37,9 +37,8 @@ public class CommomTopBar extends RelativeLayout implements View.OnClickListener
 	public CommomTopBar(Context context, AttributeSet attr) {
 		super(context, attr);
 		mContext = context;
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
 		LayoutInflater li = (LayoutInflater) getContext().getSystemService(
-				infService);
+				Context.LAYOUT_INFLATER_SERVICE);
 		li.inflate(R.layout.common_top_bar, this, true);
 	}
 

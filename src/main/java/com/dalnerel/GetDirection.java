@@ -110,7 +110,7 @@ public class GetDirection extends MapActivity implements View.OnClickListener {
 		mMapView.setBuiltInZoomControls(true);
 		// initZoom is first computed here, after onCreate has already applied its default of 0;
 		// with a maximum zoom of 21 it gives (int) 19.95 = 19.
-		initZoom = (int) ((double) 0.95 * mMapView.getMaxZoomLevel());
+		initZoom = (int) (0.95 * mMapView.getMaxZoomLevel());
 		// Applied until the fetched position sets its own zoom.
 		mapControl.setZoom(initZoom);
 		try {
@@ -297,17 +297,12 @@ public class GetDirection extends MapActivity implements View.OnClickListener {
 										(int) (Double.parseDouble(mUserInfo.mLat) * 1E6),
 										(int) (Double.parseDouble(mUserInfo.mLong) * 1E6));
 
-								Geocoder geoCoder = new Geocoder(getBaseContext(),
-										Locale.getDefault());
-								String mDestinationAdd = "";
-								mDestinationAdd = mDestinationAddress;
-
 								OverlayItem overlayItem = new OverlayItem(point,
 										mUserInfo.mFirstName + " "
 												+ mUserInfo.mMiddleName
 												+ mUserInfo.mLastName
 												+ ", Location : "
-												+ mDestinationAdd,mUserInfo.mPhoneNumber);
+												+ mDestinationAddress,mUserInfo.mPhoneNumber);
 
 								// The overlay is cleared so it holds only the latest position.
 								itemizedOverlay.clear();

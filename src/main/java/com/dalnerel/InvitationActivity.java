@@ -126,8 +126,7 @@ public class InvitationActivity extends Activity
 							for(int i = 0; i < _count; i++)
 							{
 								mUserInfo = new UserInfo();
-								Object _obj = _objects.getProperty(i);
-								SoapObject _detailObj = (SoapObject) _obj;
+								SoapObject _detailObj = (SoapObject) _objects.getProperty(i);
 								mUserInfo.mCity = "" + _detailObj.getProperty("City");
 								mUserInfo.mCountry = "" + _detailObj.getProperty("Country");
 								mUserInfo.mCreatedOn = "" + _detailObj.getProperty("CreatedOn");

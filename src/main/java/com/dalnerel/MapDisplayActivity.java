@@ -29,7 +29,6 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.maps.GeoPoint;
-import com.google.android.maps.OverlayItem;
 import com.utility.Constant;
 import com.utility.CustomProgressDialog;
 import com.utility.SOAPManager;
@@ -124,7 +123,6 @@ public class MapDisplayActivity extends FragmentActivity implements
 		mTypeface = Typeface.createFromAsset(getAssets(),
 				"fonts/BE05016T.TTF");
 		mMap_text.setTypeface(mTypeface);
-		float maxZoom = map.getMaxZoomLevel();
 
 		// Starts each resume at ZOOM_LEVEL before any marker is placed.
 		initZoom = ZOOM_LEVEL;
@@ -356,29 +354,10 @@ public class MapDisplayActivity extends FragmentActivity implements
 									&& !mUserInfo.mLong.equals("null")
 									&& !mUserInfo.mLong.equals("anyType{}")) {
 
-								// Coordinates are stored as microdegrees. For example, 12.345678
-								// becomes 12345678.
-								GeoPoint location = new GeoPoint(
-										(int) (Double.parseDouble(mUserInfo.mLat) * 1E6),
-										(int) (Double.parseDouble(mUserInfo.mLong) * 1E6));
-
-								Geocoder gcd = new Geocoder(getBaseContext(),
-										Locale.getDefault());
-
-								String _destinationAdd = mDestinationAddress;
-
-								OverlayItem item = new OverlayItem(location,
-										mUserInfo.mFirstName + " "
-												+ mUserInfo.mMiddleName
-												+ mUserInfo.mLastName
-												+ ", Location : "
-												+ _destinationAdd,
-										mUserInfo.mPhoneNumber);
-
-								map.clear();
 								LatLng latLon = new LatLng(
 										Double.parseDouble(mUserInfo.mLat),
 										Double.parseDouble(mUserInfo.mLong));
+								map.clear();
 
 								map.addMarker(new MarkerOptions()
 										.position(latLon)
@@ -389,7 +368,7 @@ public class MapDisplayActivity extends FragmentActivity implements
 												+ mUserInfo.mLastName)
 										.snippet(
 												", Location : "
-														+ _destinationAdd)
+														+ mDestinationAddress)
 										.icon(BitmapDescriptorFactory
 												.fromResource(R.drawable.pin_red)));
 
@@ -403,7 +382,6 @@ public class MapDisplayActivity extends FragmentActivity implements
 
 								map.moveCamera(CameraUpdateFactory
 										.newLatLngZoom(latLon, initZoom));
-								int zoomLevel = initZoom;
 
 								map.animateCamera(
 										CameraUpdateFactory.zoomTo(initZoom),

@@ -299,8 +299,7 @@ public class MyDalnerel extends Activity {
 								{
 									mUserInfo = new UserInfo();
 									
-									Object element = mSoapObject.getProperty(i);
-									SoapObject event_list = (SoapObject) element;
+									SoapObject event_list = (SoapObject) mSoapObject.getProperty(i);
 									
 									// "null" and "anyType{}" are how an empty SOAP value prints.
 									// If an element carries a real error message, the loop stops

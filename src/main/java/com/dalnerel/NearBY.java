@@ -300,8 +300,7 @@ public class NearBY extends Activity{
 							for (int i = 0; i < elementCount; i++)
 							{
 								mUserInfo = new UserInfo();
-								Object element = mSoapObject.getProperty(i);
-								SoapObject event_list = (SoapObject) element;
+								SoapObject event_list = (SoapObject) mSoapObject.getProperty(i);
 								mUserInfo.mCity = event_list.getProperty("City") + "";
 								mUserInfo.mCountry = event_list.getProperty("Country") + "";
 								mUserInfo.mCreatedOn = event_list.getProperty("CreatedOn") + "";

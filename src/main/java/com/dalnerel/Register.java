@@ -903,7 +903,7 @@ public class Register extends Activity implements OnClickListener {
 					// Keeps the aspect ratio at a fixed height of 200 px: a 1600x1200 image gives
 					// 200 * 1600 / 1200 = 266 px wide. The multiplication is done before the
 					// integer division, so the width is truncated only once.
-					int newWidth = (int) (newHeight * wd / ht);
+					int newWidth = newHeight * wd / ht;
 
 					ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
@@ -913,8 +913,7 @@ public class Register extends Activity implements OnClickListener {
 					// The upload is JPEG at quality 50, and the request sends "jpg" as
 					// ProfilePicExt. The server receives the extension and the bytes separately.
 					imageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
-					byte[] data1 = bos.toByteArray();
-					base64string = Base64.encodeToString(data1, Base64.DEFAULT);
+					base64string = Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
 
 				}
 			} catch (Exception e) {
@@ -937,7 +936,7 @@ public class Register extends Activity implements OnClickListener {
 					int ht = mBitmap.getHeight();
 					int wd = mBitmap.getWidth();
 					int newHeight = 200;
-					int newWidth = (int) (newHeight * wd / ht);
+					int newWidth = newHeight * wd / ht;
 
 					ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
@@ -945,8 +944,7 @@ public class Register extends Activity implements OnClickListener {
 							newHeight, false);
 
 					imageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
-					byte[] data1 = bos.toByteArray();
-					base64string = Base64.encodeToString(data1, Base64.DEFAULT);
+					base64string = Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
 
 				}
 			} catch (Exception e) {

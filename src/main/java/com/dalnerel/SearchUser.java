@@ -287,7 +287,7 @@ public class SearchUser extends Activity implements View.OnClickListener
 				{
 					mUserInfo_ArrayList = new ArrayList<UserInfo>();
 					SoapObject mSoapObject = (SoapObject) mResponse.getProperty("SearchUserResult");
-					int elementCount = (int) mSoapObject.getPropertyCount();
+					int elementCount = mSoapObject.getPropertyCount();
 
 					if (elementCount > 0) 
 					{
@@ -353,7 +353,7 @@ public class SearchUser extends Activity implements View.OnClickListener
 				{
 					mUserInfo_ArrayList = new ArrayList<UserInfo>();
 					SoapObject mSoapObject = (SoapObject) mResponse.getProperty("SearchUserByLongLatResult");
-					int elementCount = (int) mSoapObject.getPropertyCount();
+					int elementCount = mSoapObject.getPropertyCount();
 
 					if (elementCount > 0) 
 					{

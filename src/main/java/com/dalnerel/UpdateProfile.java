@@ -571,12 +571,11 @@ public class UpdateProfile extends Activity implements OnClickListener {
 
 					ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-					int newWidth = (int) 200;
+					int newWidth = 200;
 					int newHeight = (newWidth * ht) / wd;
 					imageBitmap = Bitmap.createScaledBitmap(mBitmap, newWidth, newHeight, false);
 					imageBitmap.compress(CompressFormat.JPEG, 50, bos);
-					byte[] bb = bos.toByteArray();
-					base64string = Base64.encodeToString(bb, Base64.DEFAULT);
+					base64string = Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
 				}
 
 			} catch (Exception e) {
@@ -599,12 +598,11 @@ public class UpdateProfile extends Activity implements OnClickListener {
 
 					ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-					int newWidth = (int) 200;
+					int newWidth = 200;
 					int newHeight = (newWidth * ht) / wd;
 					imageBitmap = Bitmap.createScaledBitmap(mBitmap, newWidth, newHeight, false);
 					imageBitmap.compress(CompressFormat.JPEG, 50, bos);
-					byte[] bb = bos.toByteArray();
-					base64string = Base64.encodeToString(bb, Base64.DEFAULT);
+					base64string = Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
 				}
 
 			} catch (Exception e) {
