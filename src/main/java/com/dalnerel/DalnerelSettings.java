@@ -279,8 +279,8 @@ public class DalnerelSettings extends Activity implements View.OnClickListener {
 					.findViewById(R.id.dialog_list);
 			// The same array feeds the list and the saved label, so list position maps directly to
 			// the label.
-			ArrayAdapter<String> mGenderAdaptor = new ArrayAdapter<String>(DalnerelSettings.this, R.layout.simplerow, Constant.mSettingDistanceInMiles);
-			mDialog_ListView.setAdapter(mGenderAdaptor);
+			ArrayAdapter<String> mDistanceAdaptor = new ArrayAdapter<String>(DalnerelSettings.this, R.layout.simplerow, Constant.mSettingDistanceInMiles);
+			mDialog_ListView.setAdapter(mDistanceAdaptor);
 			mDialog_ListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override

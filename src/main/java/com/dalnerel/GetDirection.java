@@ -60,7 +60,7 @@ public class GetDirection extends MapActivity implements View.OnClickListener {
 	private List<Overlay> mapOverlays;
 	int initZoom;
 	public ArrayList<UserInfo> mUserInfo_ArrayList;
-	Drawable marker1;
+	Drawable marker;
 	private ProgressDialog _Progress;
 	// for timer
 	Timer refreshTimer;
@@ -80,8 +80,8 @@ public class GetDirection extends MapActivity implements View.OnClickListener {
 		super.onCreate(icicle);
 		setContentView(R.layout.getdirection);
 		initialization();
-		marker1 = getResources().getDrawable(R.drawable.pin_red);
-		itemizedOverlay = new MyItemizedOverlay(marker1, mMapView, "BookCab");
+		marker = getResources().getDrawable(R.drawable.pin_red);
+		itemizedOverlay = new MyItemizedOverlay(marker, mMapView, "BookCab");
 		mapControl = mMapView.getController();
 		mapControl.setZoom(initZoom);
 		mapOverlays = mMapView.getOverlays();

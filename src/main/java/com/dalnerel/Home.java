@@ -436,7 +436,7 @@ public class Home extends Activity implements View.OnClickListener {
 								mRequest.addProperty("deviceId",
 										Constant.mDeviceId);
 
-								mResponse = mSoapManager.validate1(mRequest,
+								mResponse = mSoapManager.validate(mRequest,
 										"ChangeInUserPosition");
 
 							} catch (Exception e) {

@@ -39,7 +39,7 @@ public class InvitationActivity extends Activity
 	private UserInfo mUserInfo;
 	CustomProgressDialog mProgressDialog = null;
 	private Thread mUpdateThread = null;
-	Bundle savedInstan;
+	Bundle savedBundle;
 	private final int INVITATION_ID = 1;
 	private final int ACCEPT_DENY_ID = 2;
 
@@ -49,7 +49,7 @@ public class InvitationActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_dalnerel_screen);
 		initialization();
-		savedInstan = savedInstanceState;
+		savedBundle = savedInstanceState;
 	}
 
 	void initialization()
@@ -306,7 +306,7 @@ public class InvitationActivity extends Activity
 		}
 	}
 
-	void acceptDeny(final int position, final int i)
+	void acceptDeny(final int position, final int accept)
 	{
 		final SOAPManager mSoapManager = new SOAPManager();
 		try
@@ -326,7 +326,7 @@ public class InvitationActivity extends Activity
 							mRequest.addProperty("UserId", mInvitationArrayList.get(position).mUserID);
 							SharedPreferences _sharedPreference = getSharedPreferences("Login", MODE_PRIVATE);
 							mRequest.addProperty("EmailAddress", _sharedPreference.getString("username", ""));
-							mRequest.addProperty("AcceptDeny", i);
+							mRequest.addProperty("AcceptDeny", accept);
 
 							mResponse = mSoapManager.validate(InvitationActivity.this, mRequest, "AcceptDenyFriends");
 							

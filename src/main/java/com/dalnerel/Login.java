@@ -113,9 +113,9 @@ public class Login extends Activity implements OnClickListener
 						{
 							for(int i = 0; i < _count; i++)
 							{
-								SoapObject _coursesObj = (SoapObject) mResponse.getProperty(i);
-								mAuthenticateResponse = _coursesObj.getProperty("AuthenticateResponse").toString();
-								mId = _coursesObj.getProperty("UserID").toString();
+								SoapObject _userObj = (SoapObject) mResponse.getProperty(i);
+								mAuthenticateResponse = _userObj.getProperty("AuthenticateResponse").toString();
+								mId = _userObj.getProperty("UserID").toString();
 							}
 						}
 						if(mAuthenticateResponse.equals("Sucess"))

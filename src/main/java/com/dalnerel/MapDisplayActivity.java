@@ -65,7 +65,7 @@ public class MapDisplayActivity extends FragmentActivity implements
 	/** The address of the last fetched position, looked up on the worker thread. */
 	private String mDestinationAddress = "";
 	int initZoom;
-	Drawable marker1;
+	Drawable marker;
 	public ArrayList<UserInfo> mUserInfo_ArrayList;
 	private UserInfo mUserInfo;
 	CommomTopBar mCommonTapBar;
@@ -80,7 +80,7 @@ public class MapDisplayActivity extends FragmentActivity implements
 		setContentView(R.layout.map_version_two);
 
 		initialization();
-		marker1 = MapDisplayActivity.this.getResources().getDrawable(
+		marker = MapDisplayActivity.this.getResources().getDrawable(
 				R.drawable.pin_red);
 
 		map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {

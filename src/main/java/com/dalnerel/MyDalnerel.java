@@ -528,15 +528,15 @@ public class MyDalnerel extends Activity {
 						TextView title = (TextView) layout.findViewById(R.id.dialog_title);
 						title.setVisibility(View.VISIBLE);
 						
-						Button btnCamera = (Button) layout.findViewById(R.id.btnCamera);
-						btnCamera.setText("Yes");
-						Button btnGallery = (Button) layout.findViewById(R.id.btnGallery);
-						btnGallery.setText("No");
+						Button btnYes = (Button) layout.findViewById(R.id.btnCamera);
+						btnYes.setText("Yes");
+						Button btnNo = (Button) layout.findViewById(R.id.btnGallery);
+						btnNo.setText("No");
 
 						// ///////////////////////////////////////////
 						// Yes: cancel the friendship
 						// ///////////////////////////////////////////
-						btnCamera.setOnClickListener(new OnClickListener()
+						btnYes.setOnClickListener(new OnClickListener()
 						{
 							@Override
 							public void onClick(View arg0) 
@@ -610,7 +610,7 @@ public class MyDalnerel extends Activity {
 						// ///////////////////////////////////////////
 						// No: just close the dialog
 						// ///////////////////////////////////////////
-						btnGallery.setOnClickListener(new OnClickListener() {
+						btnNo.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View arg0) {
 								mDialog.dismiss();

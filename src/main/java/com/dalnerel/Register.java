@@ -171,12 +171,12 @@ public class Register extends Activity implements OnClickListener {
 				MyLocation.LocationResult locationResult = new MyLocation.LocationResult() {
 
 					@Override
-					public void gotLocation(Location lolo) {
-						if (lolo != null) {
-							Log.d("latitude:::::::::", "" + lolo.getLatitude());
-							Log.d("Longitude::::::::::", "" + lolo.getLongitude());
-							mLat = lolo.getLatitude();
-							mLong = lolo.getLongitude();
+					public void gotLocation(Location location) {
+						if (location != null) {
+							Log.d("latitude:::::::::", "" + location.getLatitude());
+							Log.d("Longitude::::::::::", "" + location.getLongitude());
+							mLat = location.getLatitude();
+							mLong = location.getLongitude();
 
 						}
 
@@ -346,11 +346,11 @@ public class Register extends Activity implements OnClickListener {
 			prefsEditor
 					.putString("register_password", mPassword.getText().toString());
 			prefsEditor.commit();
-			final Dialog mDialog1 = new Dialog(Register.this);
+			final Dialog mPhotoDialog = new Dialog(Register.this);
 			LayoutInflater inflater = Register.this.getLayoutInflater();
 			View layout = inflater.inflate(R.layout.alertcamera, null);
-			mDialog1.setContentView(layout);
-			mDialog1.setTitle("Select an option");
+			mPhotoDialog.setContentView(layout);
+			mPhotoDialog.setTitle("Select an option");
 			Button btnCamera = (Button) layout.findViewById(R.id.btnCamera);
 			Button btnGallery = (Button) layout.findViewById(R.id.btnGallery);
 
@@ -358,7 +358,7 @@ public class Register extends Activity implements OnClickListener {
 
 				@Override
 				public void onClick(View v) {
-					mDialog1.dismiss();
+					mPhotoDialog.dismiss();
 
 					Intent mIntent = new Intent(
 							MediaStore.ACTION_IMAGE_CAPTURE);
@@ -375,7 +375,7 @@ public class Register extends Activity implements OnClickListener {
 
 				@Override
 				public void onClick(View v) {
-					mDialog1.dismiss();
+					mPhotoDialog.dismiss();
 					Intent intent = new Intent();
 
 					intent.setType("image/*");
@@ -390,7 +390,7 @@ public class Register extends Activity implements OnClickListener {
 			});
 			// The search key is consumed while the photo-source dialog is open, so it does nothing
 			// there.
-			mDialog1.setOnKeyListener(new DialogInterface.OnKeyListener() {
+			mPhotoDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				public boolean onKey(DialogInterface dialog, int keyCode,
 						KeyEvent event) {
 					// Consume the search key
@@ -405,7 +405,7 @@ public class Register extends Activity implements OnClickListener {
 				}
 			});
 
-			mDialog1.show();
+			mPhotoDialog.show();
 			break;
 		case R.id.gender:
 			mDialog = new Dialog(Register.this, R.style.Theme_Dialog4);

@@ -170,8 +170,8 @@ public class SearchUser extends Activity implements View.OnClickListener
 			mDialog_ListView = (ListView) mDialog.findViewById(R.id.dialog_list);
 			mDialog_ListView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			
-			ArrayAdapter<String> mGenderAdaptor =  new ArrayAdapter<String>(SearchUser.this, R.layout.simplerow, Constant.mDistanceInMiles);
-			mDialog_ListView.setAdapter(mGenderAdaptor);
+			ArrayAdapter<String> mDistanceAdaptor =  new ArrayAdapter<String>(SearchUser.this, R.layout.simplerow, Constant.mDistanceInMiles);
+			mDialog_ListView.setAdapter(mDistanceAdaptor);
 			mDialog_ListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 			{
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id)

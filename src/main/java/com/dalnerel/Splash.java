@@ -41,8 +41,8 @@ public class Splash extends Activity
 		    Constant.mDeviceId = GCMRegistrar.getRegistrationId(this);
 		    Log.d("registration id", ""+Constant.mDeviceId);
 		   
-		    TelephonyManager mTelephonyMgr1 = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-			mTelephonyMgr1.getDeviceId();	
+		    TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+			telephonyManager.getDeviceId();	
 			
 		    if (Constant.mDeviceId.equals("")) 
 		    {

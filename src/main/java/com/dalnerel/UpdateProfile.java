@@ -380,17 +380,17 @@ public class UpdateProfile extends Activity implements OnClickListener {
 
 		case R.id.add_photo:
 			_sharedPreference = getSharedPreferences("Resiter", MODE_PRIVATE);
-			final Dialog mDialog1 = new Dialog(UpdateProfile.this);
+			final Dialog mPhotoDialog = new Dialog(UpdateProfile.this);
 			View layout = getLayoutInflater().inflate(R.layout.alertcamera, null);
-			mDialog1.setContentView(layout);
-			mDialog1.setTitle("Select an option");
+			mPhotoDialog.setContentView(layout);
+			mPhotoDialog.setTitle("Select an option");
 			Button btnCamera = (Button) layout.findViewById(R.id.btnCamera);
 			Button btnGallery = (Button) layout.findViewById(R.id.btnGallery);
 
 			btnCamera.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mDialog1.dismiss();
+					mPhotoDialog.dismiss();
 					Intent mIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					mIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString());
@@ -401,7 +401,7 @@ public class UpdateProfile extends Activity implements OnClickListener {
 
 				@Override
 				public void onClick(View v) {
-					mDialog1.dismiss();
+					mPhotoDialog.dismiss();
 
 					Intent intent = new Intent();
 					// Show only images, no videos or anything else
@@ -412,7 +412,7 @@ public class UpdateProfile extends Activity implements OnClickListener {
 					startActivityForResult(Intent.createChooser(intent, "Select Picture"), SELECT_PICTURE);
 				}
 			});
-			mDialog1.setOnKeyListener(new Dialog.OnKeyListener() {
+			mPhotoDialog.setOnKeyListener(new Dialog.OnKeyListener() {
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 					switch (keyCode) {
@@ -422,7 +422,7 @@ public class UpdateProfile extends Activity implements OnClickListener {
 					return false;
 				}
 			});
-			mDialog1.show();
+			mPhotoDialog.show();
 
 			break;
 		case R.id.gender:
@@ -630,15 +630,15 @@ public class UpdateProfile extends Activity implements OnClickListener {
 	}
 
 	private boolean checkForUpperCase(String string) {
-		boolean isUpperCaseCase = false;
+		boolean hasUpperCase = false;
 		for (int i = 0; i < string.length(); i++) {
 			char c = string.charAt(i);
 			if (Character.isUpperCase(c)) {
-				isUpperCaseCase = true;
+				hasUpperCase = true;
 				break;
 			}
 		}
-		return isUpperCaseCase;
+		return hasUpperCase;
 	}
 
 	public final Pattern EMAIL_ADDRESS_PATTERN = Pattern
@@ -661,12 +661,12 @@ public class UpdateProfile extends Activity implements OnClickListener {
 				try {
 
 					if (mResponse != null) {
-						SoapObject mRegisterUser = (SoapObject) mResponse.getProperty("EditUserResult");
+						SoapObject mEditUserResult = (SoapObject) mResponse.getProperty("EditUserResult");
 
-						int elementCount = mRegisterUser.getPropertyCount();
+						int elementCount = mEditUserResult.getPropertyCount();
 						if (elementCount > 0) {
-							mId = mRegisterUser.getProperty("UserID").toString();
-							mAuthenticateResponse = mRegisterUser.getProperty("UserResponse").toString();
+							mId = mEditUserResult.getProperty("UserID").toString();
+							mAuthenticateResponse = mEditUserResult.getProperty("UserResponse").toString();
 							if (mAuthenticateResponse.equals("Sucess")) {
 
 								mToast = Toast.makeText(UpdateProfile.this, "Profile updated successfully.",

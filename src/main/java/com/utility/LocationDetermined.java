@@ -96,7 +96,7 @@ public class LocationDetermined
 					request.addProperty("Latitude", String.valueOf(latitude));
 					request.addProperty("longitude", String.valueOf(longitude));
 					request.addProperty("deviceId", Constant.mDeviceId);
-					new SOAPManager().validate1(request, "ChangeInUserPosition");
+					new SOAPManager().validate(request, "ChangeInUserPosition");
 				}
 				catch (Exception e)
 				{

@@ -38,9 +38,9 @@ public class SOAPManager
 	}
 
 	/**
-	 * Same as validate, for callers without a screen (alarm, location listener).
+	 * Same as the validate above, for callers without a screen (alarm, location listener).
 	 */
-	public SoapObject validate1(SoapObject request, String method) throws IOException, XmlPullParserException
+	public SoapObject validate(SoapObject request, String method) throws IOException, XmlPullParserException
 	{
 		return call(request, method);
 	}

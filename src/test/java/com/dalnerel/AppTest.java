@@ -103,7 +103,7 @@ public abstract class AppTest
 		SoapObject request = new SoapObject(Constant.NAMESPACE, method);
 		for(int i = 0; i < properties.length; i += 2)
 			request.addProperty((String) properties[i], properties[i + 1]);
-		return new SOAPManager().validate1(request, method);
+		return new SOAPManager().validate(request, method);
 	}
 
 	/** Registers a user at a position and returns its id; changes are name, value pairs that replace the usual details. */

@@ -125,7 +125,7 @@ public class LocationAlarm extends BroadcastReceiver {
 					mRequest.addProperty("longitude", String.valueOf(Long));
 					mRequest.addProperty("deviceId", Constant.mDeviceId);
 
-					SoapObject mResponse = mSoapManager.validate1(mRequest, "ChangeInUserPosition");
+					SoapObject mResponse = mSoapManager.validate(mRequest, "ChangeInUserPosition");
 					Log.d(TAG, "response = "+mResponse.toString());
 				}
 				catch(Exception exp)
