@@ -115,22 +115,6 @@ public class DalnerelDataBase{
 				return mFlag;
 	}
 
-		public boolean getAllTitles1(String id) {
-			boolean mFlag;
-
-			Cursor c = db.query(DATABASE_TABLE, new String[] {KEY_ROWID, KEY_ID},
-					KEY_ID + "=?", new String[] {String.valueOf(id)}, null, null, null);
-			int numRows = c.getCount();
-			c.close();
-			if(numRows>0){
-				mFlag = true;
-			}else{
-				mFlag = false;
-			}		
-			return mFlag;
-		
-		}
-
 		/**
 		 * Returns null when no row matches; with several matches only the last row read is kept.
 		 */

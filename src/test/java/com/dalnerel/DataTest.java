@@ -23,8 +23,8 @@ public class DataTest extends AppTest
 	{
 		DalnerelDataBase store = new DalnerelDataBase(context).open();
 		assertTrue(store.insertTitle("12", "Bob", "10:00") > 0);
-		assertTrue(store.getAllTitles("12") && store.getAllTitles1("12"));
-		assertFalse(store.getAllTitles("13") || store.getAllTitles1("13"));
+		assertTrue(store.getAllTitles("12"));
+		assertFalse(store.getAllTitles("13"));
 		UserData row = store.getAll("12");
 		assertEquals("12 Bob 10:00", row.mId + " " + row.mName + " " + row.mTime);
 		assertNull(store.getAll("13"));
