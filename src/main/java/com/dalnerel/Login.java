@@ -109,14 +109,11 @@ public class Login extends Activity implements OnClickListener
 					if(mResponse != null && mResponse.getPropertyCount() > 0)
 					{
 						int _count = mResponse.getPropertyCount();
-						if(_count > 0)
+						for(int i = 0; i < _count; i++)
 						{
-							for(int i = 0; i < _count; i++)
-							{
-								SoapObject _userObj = (SoapObject) mResponse.getProperty(i);
-								mAuthenticateResponse = _userObj.getProperty("AuthenticateResponse").toString();
-								mId = _userObj.getProperty("UserID").toString();
-							}
+							SoapObject _userObj = (SoapObject) mResponse.getProperty(i);
+							mAuthenticateResponse = _userObj.getProperty("AuthenticateResponse").toString();
+							mId = _userObj.getProperty("UserID").toString();
 						}
 						if(mAuthenticateResponse.equals("Sucess"))
 						{
